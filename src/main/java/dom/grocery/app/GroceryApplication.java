@@ -118,6 +118,14 @@ public class GroceryApplication extends Application {
         return database;
     }
 
+    /**
+     * Replaces the shared reference with a database read anew from the files; code still holding
+     * the previous Database keeps reading the old data.
+     */
+    public static void reloadDatabase() {
+        database = new Database(databaseDir);
+    }
+
     public static String getApiToken() {
         return apiToken;
     }

@@ -20,7 +20,7 @@ import dom.grocery.Planogram;
 import dom.grocery.Segment;
 import dom.grocery.Shelf;
 import dom.grocery.UPC;
-import dom.grocery.app.GroceryApp;
+import dom.grocery.app.GroceryApplication;
 import dom.grocery.app.databinding.ActivityPlanogramBinding;
 import dom.grocery.app.databinding.ItemBufferBinding;
 import dom.grocery.app.view.SearchResultItem;
@@ -54,7 +54,7 @@ public class PlanogramActivity extends AppCompatActivity {
         // Defaults to the current time when the extra is absent.
         long planEffectiveTime = getIntent().getLongExtra("plan_effective_time", System.currentTimeMillis());
         UPC highlightUPC = new UPC(getIntent().getLongExtra("highlight_upc", 0));
-        plan = GroceryApp.getDatabase().getPlanogram(planTitle, planEffectiveTime);
+        plan = GroceryApplication.getDatabase().getPlanogram(planTitle, planEffectiveTime);
         planObjectAdapter = new PlanogramObjectAdapter(PlanogramActivity.this);
 
         // Deferred until the view is laid out, so recentering and the grid work with real sizes.

@@ -13,7 +13,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import dom.grocery.app.GroceryApp;
+import dom.grocery.app.GroceryApplication;
 import dom.grocery.app.R;
 import dom.grocery.app.SyncWorker;
 import dom.grocery.app.activity.CatalogActivity;
@@ -62,7 +62,7 @@ public class OneTimeAuthFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = FragmentOneTimeAuthBinding.inflate(inflater, container, false);
 
-        String token = GroceryApp.getClientToken();
+        String token = GroceryApplication.getClientToken();
         // Shows only the last four characters of the token. A token shorter than four characters
         // throws here.
         binding.clientTokenText.setText(token.substring(token.length() - 4));
@@ -125,7 +125,7 @@ public class OneTimeAuthFragment extends Fragment {
         try {
             HttpURLConnection connection = (HttpURLConnection) URI.create("https://store-data.example/store/510.dat")
                     .toURL().openConnection();
-            connection.setRequestProperty("client-token", GroceryApp.getClientToken());
+            connection.setRequestProperty("client-token", GroceryApplication.getClientToken());
             connection.setConnectTimeout(5000);
 
             // getResponseCode is what actually sends the request. Only the connect timeout is set
@@ -160,7 +160,7 @@ public class OneTimeAuthFragment extends Fragment {
 
                     SyncWorker.sync(getContext());
 
-                    GroceryApp.reloadDatabase();
+                    GroceryApplication.reloadDatabase();
 
                     state = STATE_FINISHED;
                     ContextCompat.getMainExecutor(requireContext()).execute(() -> {

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
-import dom.grocery.app.GroceryApp;
+import dom.grocery.app.GroceryApplication;
 import dom.grocery.app.R;
 import dom.grocery.app.SyncWorker;
 import dom.grocery.app.activity.CatalogActivity;
@@ -58,7 +58,7 @@ public class StoreNumberFragment extends Fragment {
                     }
 
                     // The in-memory ID is set even if the file write above failed.
-                    GroceryApp.setStoreID(storeID);
+                    GroceryApplication.setStoreID(storeID);
 
                     getParentFragmentManager().beginTransaction()
                             .setReorderingAllowed(true)
@@ -76,7 +76,7 @@ public class StoreNumberFragment extends Fragment {
                         Log.e("WelcomeActivity", Log.getStackTraceString(e));
                     }
 
-                    GroceryApp.setStoreID(storeID);
+                    GroceryApplication.setStoreID(storeID);
 
                     // Kick off a sync
                     OneTimeWorkRequest syncWork = OneTimeWorkRequest.from(SyncWorker.class);
