@@ -198,7 +198,9 @@ public class Database
 	}
 	
 	public Product get(long sku){Integer index = skuMap.get(sku); return index == null ? null : products.get(index);}
+	public Product getProduct(UPC upc){return get(upc.toLong());}
 	public boolean contains(Product product){return skuMap.containsKey(product.sku);}
+	public boolean contains(UPC upc){return skuMap.containsKey(upc.toLong());}
 	/**
 	 * Returns the live list, not a copy.
 	 */
@@ -237,6 +239,21 @@ public class Database
 				return planogram;
 		}
 		return null;
+	}
+	
+	/**
+	 * The planogram with this name that took effect last at or before the given time, or null.
+	 */
+	public Planogram getPlanogram(String name, long time)
+	{
+		Planogram current = null;
+		for (Planogram planogram : planograms)
+		{
+			if (planogram.getName().equals(name) && planogram.getEffectiveTime() <= time
+					&& (current == null || planogram.getEffectiveTime() > current.getEffectiveTime()))
+				current = planogram;
+		}
+		return current;
 	}
 	
 	public Planogram getPlanogram(long productSKU)
@@ -565,7 +582,11 @@ public class Database
 				{
 					int n = in.readInt();
 					for (int i = 0; i < n; ++i)
-						planograms.add(Planogram.read(in));
+					{
+						Planogram planogram = Planogram.read(in);
+						planogram.database = this;
+						planograms.add(planogram);
+					}
 					loadOperation.updateProgress(100, 100, String.format(Locale.US, "Loaded %d planograms", planograms.size()));
 				}
 				catch (IOException e)

@@ -212,7 +212,7 @@ public class Floorplan {
         Floorplan floorplan = new Floorplan();
 
         // Read bounds
-        floorplan.bounds = new Box(new Vector(in.readFloat(), in.readFloat()), new Vector(in.readFloat(), in.readFloat()));
+        floorplan.bounds = new Box(in.readFloat(), in.readFloat(), in.readFloat(), in.readFloat());
 
         // Read departments
         int departmentsLength = in.readInt();
@@ -285,7 +285,7 @@ public class Floorplan {
             int pointEndIndex = str.indexOf("</Point3s>", nameEndIndex);
             int pointStartIndex = str.indexOf("<Point3>", nameEndIndex);
             Polygon polygon = new Polygon();
-            while (pointStartIndex < pointEndIndex) {
+            while (pointStartIndex > 0 && pointStartIndex < pointEndIndex) {
                 int departmentXStartIndex = str.indexOf("<X>", pointStartIndex);
                 int departmentXEndIndex = str.indexOf("</X>", departmentXStartIndex);
                 float departmentX = Float.parseFloat(str.substring(departmentXStartIndex + 3, departmentXEndIndex));
@@ -337,7 +337,7 @@ public class Floorplan {
             if (sectionsStartIndex < fixtureAngleEndIndex) {
                 int sectionsEndIndex = str.indexOf("</Sections>", sectionsStartIndex);
                 int sectionStartIndex = str.indexOf("<Section>", sectionsStartIndex);
-                while (sectionStartIndex < sectionsEndIndex) {
+                while (sectionStartIndex > 0 && sectionStartIndex < sectionsEndIndex) {
                     int sectionNameStartIndex = str.indexOf("<Name>", sectionStartIndex);
                     int sectionNameEndIndex = str.indexOf("</Name>", sectionNameStartIndex);
                     String sectionName = str.substring(sectionNameStartIndex + 6, sectionNameEndIndex);

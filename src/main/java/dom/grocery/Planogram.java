@@ -5,16 +5,21 @@ import java.io.DataOutput;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
 
+import dom.grocery.exception.DatabaseResolveException;
+
 /**
- * Segments hold shelves, and shelves hold products, each with a UPC and a facing count. When
- * loaded from a PDF, width and height are in inches.
+ * Segments hold shelves, and shelves hold locs, each with a UPC and a facing count. When loaded
+ * from a PDF, width and height are in inches. The index getters read the same segments, shelves
+ * and locs by position.
  */
-public class Planogram {
+public class Planogram implements Iterable<Segment> {
 
     protected static class PlanogramProduct {
 
@@ -47,13 +52,18 @@ public class Planogram {
     protected String name;
     protected float width;
     protected float height;
-    protected List<PlanogramSegment> segmentList;
+    protected List<Segment> segmentList;
 
     /**
-     * Incremented as products are added by read and readFromPDF. It is never written to the
-     * stream, so read rebuilds it from the product records.
+     * The number of locs, counted as read and readFromPDF add segments. It is never written to the
+     * stream, so read rebuilds it from the loc records.
      */
     protected int productCount;
+
+    /**
+     * Set by the database that loads this planogram.
+     */
+    Database database;
 
     protected Planogram() {
         this.segmentList = new ArrayList<>();
@@ -76,10 +86,63 @@ public class Planogram {
     }
 
     /**
+     * The files record no effective time, so every planogram counts as in effect from the start
+     * (0).
+     */
+    public long getEffectiveTime() {
+        return 0;
+    }
+
+    public Database getDatabase() {
+        if (database == null) {
+            throw new DatabaseResolveException("Planogram not assigned to database");
+        }
+        return database;
+    }
+
+    /**
+     * Attaches the segment at the end and counts its locs.
+     */
+    private void add(Segment segment) {
+        segment.planogram = this;
+        segmentList.add(segment);
+        for (Shelf shelf : segment) {
+            productCount += shelf.getLocCount();
+        }
+    }
+
+    /**
+     * Segment indices are the positions 0 to getSegmentCount() - 1.
+     */
+    public List<Integer> segmentIndices() {
+        List<Integer> indices = new ArrayList<>();
+        for (int i = 0; i < segmentList.size(); i++) {
+            indices.add(i);
+        }
+        return indices;
+    }
+
+    /**
+     * The shelf indices of every segment, which are unique across the planogram.
+     */
+    public List<Integer> shelfIndices() {
+        List<Integer> indices = new ArrayList<>();
+        for (Segment segment : segmentList) {
+            indices.addAll(segment.shelfIndices());
+        }
+        return indices;
+    }
+
+    @Override
+    public Iterator<Segment> iterator() {
+        return Collections.unmodifiableList(segmentList).iterator();
+    }
+
+    /**
      * This check and the ones in getShelf and getProduct turn a bad index into an exception that
      * names the planogram and the position.
      */
-    private PlanogramSegment getSegment(int segmentIndex) {
+    public Segment getSegment(int segmentIndex) {
         if (segmentIndex < 0 || segmentIndex >= getSegmentCount()) {
             throw new ArrayIndexOutOfBoundsException("Segment index " + segmentIndex + " out of bounds for planogram " + getName() + " of size: " + getSegmentCount());
         }
@@ -87,44 +150,47 @@ public class Planogram {
     }
 
     public int getShelfCount(int segmentIndex) {
-        PlanogramSegment segment = getSegment(segmentIndex);
-        return segment.shelves.size();
+        Segment segment = getSegment(segmentIndex);
+        return segment.getShelfCount();
     }
 
-    private PlanogramShelf getShelf(int segmentIndex, int shelfIndex) {
-        PlanogramSegment segment = getSegment(segmentIndex);
-        if (shelfIndex < 0 || shelfIndex >= segment.shelves.size()) {
+    /**
+     * Shelves are taken by position within the segment, in ascending shelf index order.
+     */
+    private Shelf getShelf(int segmentIndex, int shelfIndex) {
+        Segment segment = getSegment(segmentIndex);
+        if (shelfIndex < 0 || shelfIndex >= segment.getShelfCount()) {
             throw new ArrayIndexOutOfBoundsException("Shelf index " + shelfIndex + " out of bounds for segment " + segmentIndex + " of size " + getShelfCount(segmentIndex));
         }
-        return segment.shelves.get(shelfIndex);
+        return segment.shelves().get(shelfIndex);
     }
 
     public float getShelfHeight(int segmentIndex, int shelfIndex) {
-        PlanogramShelf shelf = getShelf(segmentIndex, shelfIndex);
-        return shelf.height;
+        Shelf shelf = getShelf(segmentIndex, shelfIndex);
+        return (float) shelf.getHeight();
     }
 
     public int getProductCount(int segmentIndex, int shelfIndex) {
-        PlanogramShelf shelf = getShelf(segmentIndex, shelfIndex);
-        return shelf.products.size();
+        Shelf shelf = getShelf(segmentIndex, shelfIndex);
+        return shelf.getLocCount();
     }
 
-    private PlanogramProduct getProduct(int segmentIndex, int shelfIndex, int productIndex) {
-        PlanogramShelf shelf = getShelf(segmentIndex, shelfIndex);
-        if (productIndex < 0 || productIndex >= shelf.products.size()) {
-            throw new ArrayIndexOutOfBoundsException("Product index " + productIndex + " out of bounds for shelf (" + segmentIndex + ", " + shelfIndex + ") of size " + shelf.products.size());
+    private Loc getProduct(int segmentIndex, int shelfIndex, int productIndex) {
+        Shelf shelf = getShelf(segmentIndex, shelfIndex);
+        if (productIndex < 0 || productIndex >= shelf.getLocCount()) {
+            throw new ArrayIndexOutOfBoundsException("Product index " + productIndex + " out of bounds for shelf (" + segmentIndex + ", " + shelfIndex + ") of size " + shelf.getLocCount());
         }
-        return shelf.products.get(productIndex);
+        return shelf.getLoc(productIndex);
     }
 
     public long getUPC(int segmentIndex, int shelfIndex, int productIndex) {
-        PlanogramProduct product = getProduct(segmentIndex, shelfIndex, productIndex);
-        return product.upc;
+        Loc product = getProduct(segmentIndex, shelfIndex, productIndex);
+        return product.getUPC().toLong();
     }
 
     public byte getFacingCount(int segmentIndex, int shelfIndex, int productIndex) {
-        PlanogramProduct product = getProduct(segmentIndex, shelfIndex, productIndex);
-        return product.facingCount;
+        Loc product = getProduct(segmentIndex, shelfIndex, productIndex);
+        return (byte) product.getFacingCount();
     }
 
     /**
@@ -153,8 +219,8 @@ public class Planogram {
     }
 
     /**
-     * Layout is name, width and height, then nested int counts for segments, shelves and products.
-     * read must mirror this order. writeByte keeps only the low 8 bits of facingCount.
+     * Layout is name, width and height, then an int count of segments, each written by
+     * Segment.write. read must mirror this order.
      */
     public void write(DataOutput out) throws IOException {
         // Write name, width, and height
@@ -164,22 +230,8 @@ public class Planogram {
 
         // Write segments
         out.writeInt(segmentList.size());
-        for (PlanogramSegment segment : segmentList) {
-
-            // Write shelves
-            out.writeInt(segment.shelves.size());
-            for (PlanogramShelf shelf : segment.shelves) {
-
-                // Write height and products
-                out.writeFloat(shelf.height);
-                out.writeInt(shelf.products.size());
-                for (PlanogramProduct product : shelf.products) {
-
-                    // Write upc and facing count
-                    out.writeLong(product.upc);
-                    out.writeByte(product.facingCount);
-                }
-            }
+        for (Segment segment : segmentList) {
+            segment.write(out);
         }
     }
 
@@ -194,31 +246,7 @@ public class Planogram {
         // Read segments
         int segmentLength = in.readInt();
         for (int i = 0; i < segmentLength; i++) {
-            PlanogramSegment segment = new PlanogramSegment();
-
-            // Read shelves
-            int shelfLength = in.readInt();
-            for (int j = 0; j < shelfLength; j++) {
-                PlanogramShelf shelf = new PlanogramShelf();
-
-                // Read height and products
-                shelf.height = in.readFloat();
-                int productLength = in.readInt();
-                for (int k = 0; k < productLength; k++) {
-                    PlanogramProduct product = new PlanogramProduct();
-
-                    // Read upc and facing count
-                    product.upc = in.readLong();
-                    product.facingCount = in.readByte();
-
-                    shelf.products.add(product);
-                    planogram.productCount++;
-                }
-
-                segment.shelves.add(shelf);
-            }
-
-            planogram.segmentList.add(segment);
+            planogram.add(Segment.read(in));
         }
 
         return planogram;
@@ -273,8 +301,11 @@ public class Planogram {
         }
 
         // Parse segments, shelves and products
-        PlanogramSegment segment = null;
-        PlanogramShelf shelf = null;
+        Segment segment = null;
+        // The open shelf's index, counted across segments so that shelf indices stay unique in
+        // the planogram, and its number within its segment, from 1.
+        int shelfIndex = 0;
+        int shelfNumber = 1;
         boolean findingProducts = false;
         for (int i = 0; i < lines.length; i++) {
             String line = lines[i];
@@ -287,23 +318,22 @@ public class Planogram {
                     int shelfNum = Integer.parseInt(data[0]);
                     int segmentNum = Integer.parseInt(data[1]);
                     // A segment number other than the completed-segment count + 1 closes the
-                    // current segment. A shelf number other than the shelf count + 1 closes the
-                    // current shelf. Matching numbers keep filling the open shelf. A new segment
-                    // always starts with a fresh shelf, without checking shelfNum.
+                    // current segment. A shelf number other than the open shelf's number closes
+                    // the current shelf. Matching numbers keep filling the open shelf. A new
+                    // segment always starts with a fresh shelf, without checking shelfNum.
                     if (segment == null) {
                         // Create first segment
-                        segment = new PlanogramSegment();
-                        shelf = new PlanogramShelf();
+                        segment = new Segment();
                     } else if (segmentNum != planogram.segmentList.size() + 1) {
                         // End segment
-                        segment.shelves.add(shelf);
-                        planogram.segmentList.add(segment);
-                        segment = new PlanogramSegment();
-                        shelf = new PlanogramShelf();
-                    } else if (shelfNum != segment.shelves.size() + 1) {
+                        planogram.add(segment);
+                        segment = new Segment();
+                        segment.jumpTo(++shelfIndex);
+                        shelfNumber = 1;
+                    } else if (shelfNum != shelfNumber) {
                         // Continue segment with a new shelf
-                        segment.shelves.add(shelf);
-                        shelf = new PlanogramShelf();
+                        segment.jumpTo(++shelfIndex);
+                        shelfNumber++;
                     }
                     // The number line is skipped only when it parsed.
                     i++;
@@ -333,8 +363,8 @@ public class Planogram {
                     product.upc *= 10;
                     product.upc += (10 - checkDigit) % 10;
                     product.facingCount = Byte.parseByte(data[data.length - 1]);
-                    shelf.products.add(product);
-                    planogram.productCount++;
+                    // The same UPC again right after itself adds to that loc's facings.
+                    segment.add(new UPC(product.upc), product.facingCount);
                 } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                     findingProducts = false;
                 }
@@ -342,8 +372,7 @@ public class Planogram {
         }
         // The last open shelf and segment are added only here. segment is still null if no "Name
         // Segment" line was seen.
-        segment.shelves.add(shelf);
-        planogram.segmentList.add(segment);
+        planogram.add(segment);
 
         return planogram;
     }

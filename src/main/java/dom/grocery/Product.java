@@ -76,10 +76,24 @@ public class Product implements Serializable {
 
 
     /**
+     * Constructor for the product a UPC names, whose SKU is the UPC's value.
+     * @param upc the UPC of this product
+     */
+    public Product(UPC upc){ this(upc.toLong()); }
+
+
+    /**
      * Gets the product's SKU (stock keeping unit).
      * @return the product's SKU
      */
     public long getSKU(){ return this.sku; }
+
+
+    /**
+     * Gets the product's UPC, whose value is the SKU.
+     * @return the product's UPC
+     */
+    public UPC getUPC(){ return new UPC(this.sku); }
 
 
     /**

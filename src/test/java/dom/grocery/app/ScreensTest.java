@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import dom.grocery.app.activity.CatalogActivity;
 import dom.grocery.app.activity.FloorplanActivity;
 import dom.grocery.app.activity.MultiScanActivity;
+import dom.grocery.app.activity.PlanogramActivity;
 import dom.grocery.app.activity.ProductActivity;
 import dom.grocery.app.activity.ScannerActivity;
 import dom.grocery.app.activity.SettingsActivity;
@@ -36,7 +37,7 @@ public class ScreensTest {
     public void everyScreenOpens() {
         for (Class<? extends AppCompatActivity> screen : List.of(WelcomeActivity.class, CatalogActivity.class,
                 ProductActivity.class, StoreLocationActivity.class, ScannerActivity.class, MultiScanActivity.class,
-                SettingsActivity.class, SyncActivity.class, FloorplanActivity.class)) {
+                SettingsActivity.class, SyncActivity.class, PlanogramActivity.class, FloorplanActivity.class)) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
                     .putExtra("skus", new ArrayList<Long>());
             Activity activity = Robolectric.buildActivity(screen, intent).setup().get();

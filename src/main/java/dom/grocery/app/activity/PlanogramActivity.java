@@ -60,10 +60,10 @@ public class PlanogramActivity extends AppCompatActivity {
         // Deferred until the view is laid out, so recentering and the grid work with real sizes.
         // 12 dp becomes 24 px at density 2.0.
         binding.planogramView.post(() -> {
-            binding.planogramView.set(plan);
+            binding.planogramView.setPlanogram(plan);
             binding.panView.recenter();
             binding.panView.setGridSpacing((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics()));
-            binding.planogramView.highlight(highlightUPC);
+            binding.planogramView.highlight(highlightUPC.toLong());
         });
         binding.titleField.setText(plan.toString());
         binding.titleField.setOnClickListener(v -> setBottomPanelExpansion(!bottomPanelExpanded));
@@ -84,7 +84,7 @@ public class PlanogramActivity extends AppCompatActivity {
                     planObjectAdapter.add(l);
                     ++currIndex;
                     if (l.getUPC().equals(highlightUPC))
-                        highlightIndex = currIndex;
+                        highlightIndex = currIndex - 1;
                 }
             }
         }

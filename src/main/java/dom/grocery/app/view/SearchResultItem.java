@@ -77,7 +77,7 @@ public class SearchResultItem extends ConstraintLayout {
                     intent = new Intent(getContext(), PlanogramActivity.class);
                     intent.putExtra(
                         "plan_title",
-                        plan.getTitle());
+                        plan.getName());
                     intent.putExtra(
                         "plan_effective_time",
                         plan.getEffectiveTime());
@@ -112,7 +112,7 @@ public class SearchResultItem extends ConstraintLayout {
      */
     public void setResult(Loc res) {
         Product product = res.getProduct();
-        binding.name.setText(product.getName());
+        binding.name.setText(product.getDisplayName());
         binding.summary.setText("");
         binding.bottomLeft.setText("");
         // The facing count is shown only when it is more than one.
@@ -136,15 +136,15 @@ public class SearchResultItem extends ConstraintLayout {
     }
 
     private void setProduct(Product prod) {
-        binding.name.setText(prod.getName());
+        binding.name.setText(prod.getDisplayName());
         binding.summary.setText("");
 
         // Joins only the non-null parts: "price - size", either one alone, or an empty string.
         StringJoiner bottomLeft = new StringJoiner(" - ");
-        if (prod.getPrice() != null)
-            bottomLeft.add(prod.getPrice().toString());
-        if (prod.getSize() != null)
-            bottomLeft.add(prod.getSize().toString());
+        if (prod.getDisplayPrice() != null)
+            bottomLeft.add(prod.getDisplayPrice());
+        if (prod.getDisplaySize() != null)
+            bottomLeft.add(prod.getDisplaySize());
         binding.bottomLeft.setText(bottomLeft.toString());
 
         Category cat = prod.getCategory();
@@ -158,7 +158,7 @@ public class SearchResultItem extends ConstraintLayout {
     }
 
     private void setPlanogram(Planogram plan) {
-        binding.name.setText(plan.getTitle());
+        binding.name.setText(plan.getName());
         binding.summary.setText("");
         binding.bottomLeft.setText(plan.getProductCount() + " products");
 

@@ -1,0 +1,84 @@
+package dom.grocery;
+
+import dom.grocery.app.GroceryApplication;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URISyntaxException;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * A store's data made by the project's own code: the planogram that readFromPDF parses from
+ * store/planogram.txt, the floorplan that readFromXML reads from store/floorplan.xml, and the
+ * products on that planogram, written as the database files that Database loads.
+ */
+public final class StoreData {
+
+    public static final long WHOLE_MILK = 36000291452L, CHOCOLATE_MILK = 12345678905L, BUTTER = 49634060011L,
+            YOGURT = 78000082401L;
+
+    private StoreData() {
+    }
+
+    public static Planogram planogram() throws IOException {
+        try (InputStream in = StoreData.class.getResourceAsStream("/store/planogram.txt")) {
+            return Planogram.readFromPDF(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    public static Floorplan floorplan() throws IOException {
+        try {
+            return Floorplan.readFromXML(new File(StoreData.class.getResource("/store/floorplan.xml").toURI()));
+        } catch (URISyntaxException e) {
+            throw new IOException(e);
+        }
+    }
+
+    public static List<Product> products() {
+        return List.of(TestProducts.product(WHOLE_MILK, "Whole Milk", 349, 1, Product.SIZE_UNIT_GAL),
+                TestProducts.product(CHOCOLATE_MILK, "Chocolate Milk", 299, 64, Product.SIZE_UNIT_FL_OZ),
+                TestProducts.product(BUTTER, "Butter", 459, 16, Product.SIZE_UNIT_OZ),
+                TestProducts.product(YOGURT, "Yogurt", 129, 6, Product.SIZE_UNIT_OZ));
+    }
+
+    /**
+     * Writes the four database files into dir: the products through Database.add, the others
+     * through write, each in the layout Database.load reads.
+     */
+    public static void write(File dir, List<Product> products, Planogram planogram, Floorplan floorplan) throws Exception {
+        Database database = new Database(dir);
+        database.addAll(products);
+        Field executor = Database.class.getDeclaredField("backgroundExecutor");
+        executor.setAccessible(true);
+        ((ExecutorService) executor.get(database)).submit(() -> { }).get();
+
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(dir, "categories.dat")))) {
+            out.writeInt(0);
+        }
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(dir, "floorplan.dat")))) {
+            floorplan.write(out);
+        }
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(dir, "planograms.dat")))) {
+            out.writeInt(1);
+            planogram.write(out);
+        }
+    }
+
+    /**
+     * Writes the store's data into the app's files and reloads its database from them.
+     */
+    public static Database install(File filesDir) throws Exception {
+        write(filesDir, products(), planogram(), floorplan());
+        GroceryApplication.reloadDatabase();
+        Database database = GroceryApplication.getDatabase();
+        while (database.load().getStatus() < DatabaseOperation.STATUS_COMPLETED)
+            Thread.sleep(5);
+        return database;
+    }
+}
