@@ -39,12 +39,12 @@ public class Product implements Serializable {
     // Delegate these to an online catalog, then record basic data here
     protected String name = "";
     /**
-     * Null until set. write() passes it straight to writeUTF, which throws NullPointerException on
-     * null.
+     * Null until set, as for a product made from a scan. write() stores null as an empty string,
+     * which read() turns back into null.
      */
     protected String brand;
     /**
-     * write() calls getID() on this, so a product must have a category before it is written.
+     * Null until set. write() stores null as category ID -1, which read() turns back into null.
      */
     protected Category category;
     protected float size;
@@ -380,8 +380,8 @@ public class Product implements Serializable {
         output.writeLong(this.sku); // 8
         output.writeUTF(this.name); // ??
         output.writeLong(this.lastSynced); // 8
-        output.writeUTF(this.brand); // ??
-        output.writeInt(this.category.getID()); // 4
+        output.writeUTF(this.brand == null ? "" : this.brand); // ??
+        output.writeInt(this.category == null ? -1 : this.category.getID()); // 4
         output.writeFloat(this.size); // 4
         output.writeByte(this.sizeUnit); // 1
         output.writeInt(this.price); // 4
@@ -413,11 +413,13 @@ public class Product implements Serializable {
         p.name = input.readUTF();
         p.lastSynced = input.readLong();
         p.brand = input.readUTF();
+        if(p.brand.isEmpty()) p.brand = null;
         // Take the category from the tree if it contains it, otherwise create one from its ID only
         int categoryID = input.readInt();
         // Without a tree, or with an ID the tree lacks, the product gets a Category holding only
         // the ID.
-        if(tree != null && tree.contains(categoryID)) p.category = tree.get(categoryID);
+        if(categoryID == -1) p.category = null;
+        else if(tree != null && tree.contains(categoryID)) p.category = tree.get(categoryID);
         else p.category = new Category(categoryID);
         p.size = input.readFloat();
         p.sizeUnit = input.readByte();

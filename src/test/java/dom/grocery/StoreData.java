@@ -54,9 +54,7 @@ public final class StoreData {
     public static void write(File dir, List<Product> products, Planogram planogram, Floorplan floorplan) throws Exception {
         Database database = new Database(dir);
         database.addAll(products);
-        Field executor = Database.class.getDeclaredField("backgroundExecutor");
-        executor.setAccessible(true);
-        ((ExecutorService) executor.get(database)).submit(() -> { }).get();
+        awaitSaves(database);
 
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(dir, "categories.dat")))) {
             out.writeInt(0);
@@ -71,14 +69,31 @@ public final class StoreData {
     }
 
     /**
-     * Writes the store's data into the app's files and reloads its database from them.
+     * Waits until the database has written what was queued before this call.
      */
-    public static Database install(File filesDir) throws Exception {
-        write(filesDir, products(), planogram(), floorplan());
+    public static void awaitSaves(Database database) throws Exception {
+        Field executor = Database.class.getDeclaredField("backgroundExecutor");
+        executor.setAccessible(true);
+        ((ExecutorService) executor.get(database)).submit(() -> { }).get();
+    }
+
+    /**
+     * Waits for the app's database to finish what it queued, then reads it anew from its files.
+     */
+    public static Database reload() throws Exception {
+        awaitSaves(GroceryApplication.getDatabase());
         GroceryApplication.reloadDatabase();
         Database database = GroceryApplication.getDatabase();
         while (database.load().getStatus() < DatabaseOperation.STATUS_COMPLETED)
             Thread.sleep(5);
         return database;
+    }
+
+    /**
+     * Writes the store's data into the app's files and reloads its database from them.
+     */
+    public static Database install(File filesDir) throws Exception {
+        write(filesDir, products(), planogram(), floorplan());
+        return reload();
     }
 }

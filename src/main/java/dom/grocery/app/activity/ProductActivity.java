@@ -35,10 +35,12 @@ public class ProductActivity extends AppCompatActivity
 
         // Handle launch parameter
         Intent intent = getIntent();
-        // A missing extra falls back to -1. When the lookup returns null, none of the product
-        // fields below are filled, but the buttons are still wired.
+        // A missing extra falls back to -1. Without product_sku, a new product from the scanner
+        // comes as product_data. When neither gives a product, none of the product fields below
+        // are filled, but the buttons are still wired.
         long sku = intent.getLongExtra("product_sku", -1L);
-        product = GroceryApplication.getDatabase().get(sku);
+        product = intent.hasExtra("product_sku") ? GroceryApplication.getDatabase().get(sku)
+                : (Product) intent.getSerializableExtra("product_data");
 
         if(product != null)
         {
@@ -143,10 +145,13 @@ public class ProductActivity extends AppCompatActivity
                 float x = (float)data.getSerializableExtra("x");
                 float y = (float)data.getSerializableExtra("y");
                 // The location is saved to the database only after the view has been refreshed
-                // from the updated product.
+                // from the updated product. A new product is added, a known one updated.
                 product.scan(x, y, 0);
                 updateLocation();
-                GroceryApplication.getDatabase().update(product);
+                if(GroceryApplication.getDatabase().contains(product))
+                    GroceryApplication.getDatabase().update(product);
+                else
+                    GroceryApplication.getDatabase().add(product);
             }
         });
         binding.setLocationButton.setOnClickListener(view ->
