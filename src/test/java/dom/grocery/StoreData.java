@@ -40,6 +40,14 @@ public final class StoreData {
         }
     }
 
+    /**
+     * Dairy with two subcategories, as a catalog scrape names them.
+     */
+    public static List<Category> categories() {
+        return List.of(new Category("Dairy", "dairy-id-1"), new Category("Milk", "dairy/milk-id-2"),
+                new Category("Butter", "dairy/butter-id-3"));
+    }
+
     public static List<Product> products() {
         return List.of(TestProducts.product(WHOLE_MILK, "Whole Milk", 349, 1, Product.SIZE_UNIT_GAL),
                 TestProducts.product(CHOCOLATE_MILK, "Chocolate Milk", 299, 64, Product.SIZE_UNIT_FL_OZ),
@@ -56,8 +64,14 @@ public final class StoreData {
         database.addAll(products);
         awaitSaves(database);
 
+        // the layout Database.sync writes
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(dir, "categories.dat")))) {
-            out.writeInt(0);
+            out.writeInt(categories().size());
+            for (Category category : categories()) {
+                out.writeInt(category.getID());
+                out.writeUTF(category.getName());
+                out.writeUTF(category.getShortURL());
+            }
         }
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(dir, "floorplan.dat")))) {
             floorplan.write(out);

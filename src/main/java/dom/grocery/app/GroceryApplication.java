@@ -1,6 +1,7 @@
 package dom.grocery.app;
 
 import android.app.Application;
+import android.content.Context;
 import android.util.Log;
 
 import androidx.work.Constraints;
@@ -32,7 +33,7 @@ public class GroceryApplication extends Application {
 
     private static final String LOG_TAG = "GroceryApplication";
 
-    private static final String SYNC_WORKER_NAME = "dom.grocery.SynchronizationWorker";
+    public static final String SYNC_WORKER_NAME = "dom.grocery.SynchronizationWorker";
 
     private static Database database;
     private static File databaseDir;
@@ -52,18 +53,9 @@ public class GroceryApplication extends Application {
         databaseDir = getFilesDir();
         database = new Database(databaseDir);
 
-        // Sync runs only on an unmetered network.
-        Constraints constraints = new Constraints(NetworkType.UNMETERED,
-                false, true, true);
-
-        PeriodicWorkRequest syncWorkRequest = new PeriodicWorkRequest.Builder(SyncWorker.class, 12, TimeUnit.HOURS)
-                .setConstraints(constraints)
-                .build();
-
         // KEEP leaves an already scheduled sync in place, so each launch does not restart the
         // 12-hour period.
-        WorkManager.getInstance(getApplicationContext())
-                .enqueueUniquePeriodicWork(SYNC_WORKER_NAME, ExistingPeriodicWorkPolicy.KEEP, syncWorkRequest);
+        schedulePeriodicSync(getApplicationContext(), TimeUnit.HOURS.toMillis(12), ExistingPeriodicWorkPolicy.KEEP);
 
         // Only the first line of the raw resource is used. If reading fails, apiToken keeps its
         // initial value.
@@ -112,6 +104,22 @@ public class GroceryApplication extends Application {
         } catch (NumberFormatException | IOException e) {
             Log.e(LOG_TAG, Log.getStackTraceString(e));
         }
+    }
+
+    /**
+     * Schedules the periodic sync under its unique name, which the policy decides how to treat.
+     */
+    public static void schedulePeriodicSync(Context context, long intervalMillis, ExistingPeriodicWorkPolicy policy) {
+        // Sync runs only on an unmetered network.
+        Constraints constraints = new Constraints(NetworkType.UNMETERED,
+                false, true, true);
+
+        PeriodicWorkRequest syncWorkRequest = new PeriodicWorkRequest.Builder(SyncWorker.class, intervalMillis, TimeUnit.MILLISECONDS)
+                .setConstraints(constraints)
+                .build();
+
+        WorkManager.getInstance(context)
+                .enqueueUniquePeriodicWork(SYNC_WORKER_NAME, policy, syncWorkRequest);
     }
 
     public static Database getDatabase() {

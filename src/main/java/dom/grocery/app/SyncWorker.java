@@ -8,6 +8,8 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import dom.grocery.Database;
+import dom.grocery.DatabaseOperation;
+import dom.grocery.Product;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -22,12 +24,16 @@ import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URI;
+import java.util.StringJoiner;
 
 /**
  * A background worker that downloads the latest store data files from the server.
  * <p>
  * The outcome of the last sync is recorded as SYNC_RESULT_SUCCESS, SYNC_RESULT_ACTION_NEEDED
- * (the server refused the client token) or SYNC_RESULT_FAIL.
+ * (the server refused the client token) or SYNC_RESULT_FAIL. After a sync that fetched data, the
+ * app's database is read anew and the changes go into the sync report.
+ * <p>
+ * The server's URL is a setting, the system property dom.grocery.sync.url.
  */
 public class SyncWorker extends Worker {
 
@@ -108,7 +114,7 @@ public class SyncWorker extends Worker {
             // Each response overwrites the result. The recorded value comes from the last file
             // answered with 200, 400 or 403. Other codes keep the previous value.
             for (String baseFile : baseFiles) {
-                String fileUrl = SERVER_URL + GroceryApplication.getStoreID() + "/" + baseFile;
+                String fileUrl = System.getProperty("dom.grocery.sync.url", SERVER_URL) + GroceryApplication.getStoreID() + "/" + baseFile;
                 HttpURLConnection request = (HttpURLConnection) URI.create(fileUrl).toURL().openConnection();
                 request.setRequestProperty("api-token", GroceryApplication.getApiToken());
                 request.setRequestProperty("client-token", GroceryApplication.getClientToken());
@@ -146,6 +152,72 @@ public class SyncWorker extends Worker {
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
+
+        if (lastSyncResult == SYNC_RESULT_SUCCESS) {
+            Database before = GroceryApplication.getDatabase();
+            GroceryApplication.reloadDatabase();
+            writeReport(context, before, GroceryApplication.getDatabase());
+        }
+    }
+
+    /**
+     * Writes the sync report: the products that the new database added, changed and dropped
+     * against the one before, from the sync's start to now.
+     */
+    private static void writeReport(Context context, Database before, Database after) {
+        SyncReport report = new SyncReport();
+        report.start = lastSyncTime;
+        try {
+            while (after.load().getStatus() < DatabaseOperation.STATUS_COMPLETED) {
+                Thread.sleep(10);
+            }
+        } catch (InterruptedException e) {
+            Log.w(LOG_TAG, "Sync report cancelled: Thread interrupted");
+            return;
+        }
+        for (Product product : after.getAll()) {
+            Product old = before.get(product.getSKU());
+            if (old == null) {
+                report.addList.add(product.getSKU());
+            } else {
+                String summary = summarizeChanges(old, product);
+                if (!summary.isEmpty()) {
+                    report.modifyList.add(product.getSKU());
+                    report.summaryList.add(summary);
+                }
+            }
+        }
+        for (Product product : before.getAll()) {
+            if (after.get(product.getSKU()) == null) {
+                report.removeList.add(product.getSKU());
+            }
+        }
+        report.end = System.currentTimeMillis();
+        try (OutputStream out = new FileOutputStream(new File(context.getFilesDir(), GroceryApplication.SYNC_FILE))) {
+            report.write(out);
+        } catch (IOException e) {
+            Log.e(LOG_TAG, Log.getStackTraceString(e));
+        }
+    }
+
+    /**
+     * For example "Price $3.49 -> $3.99, Size 1 gal -> 0.5 gal"; empty when nothing shown changed.
+     */
+    static String summarizeChanges(Product before, Product after) {
+        StringJoiner changes = new StringJoiner(", ");
+        if (!before.getDisplayName().equals(after.getDisplayName())) {
+            changes.add("Name " + before.getDisplayName() + " -> " + after.getDisplayName());
+        }
+        if (!before.getDisplayPrice().equals(after.getDisplayPrice())) {
+            changes.add("Price " + before.getDisplayPrice() + " -> " + after.getDisplayPrice());
+        }
+        if (!before.getDisplaySize().equals(after.getDisplaySize())) {
+            changes.add("Size " + before.getDisplaySize() + " -> " + after.getDisplaySize());
+        }
+        if (before.isUnlisted() != after.isUnlisted()) {
+            changes.add(after.isUnlisted() ? "Unlisted" : "Listed");
+        }
+        return changes.toString();
     }
 
     public static long getLastSyncTime(Context context) {

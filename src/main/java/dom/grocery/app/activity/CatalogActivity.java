@@ -89,7 +89,7 @@ public class CatalogActivity extends AppCompatActivity {
         }, 10, TimeUnit.MILLISECONDS);
 
         // Show the last sync status, syncing first if none is recorded
-        new Runnable() {
+        executor.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -127,7 +127,7 @@ public class CatalogActivity extends AppCompatActivity {
                 }
             }
 
-        };
+        });
 
         // Set up the search result list view
         searchResults = new ProductArrayAdapter(this);

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
@@ -22,6 +23,10 @@ public class SettingsActivity extends AppCompatActivity
 {
     private ActivitySettingsBinding binding;
     private LinearLayout categoryTreeLayout;
+    /**
+     * The chosen auto sync interval in ms, at first the 12 hours GroceryApplication schedules.
+     */
+    private long syncInterval = 12 * 3600000L;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -71,14 +76,26 @@ public class SettingsActivity extends AppCompatActivity
         WorkManager.getInstance(this).enqueue(syncRequest);
     }
 
+    /**
+     * Off cancels the periodic sync that GroceryApplication schedules; on schedules it again at
+     * the chosen interval.
+     */
     private void onAutoSyncToggled(boolean checked)
     {
-        // TODO: Implement
+        if(checked)
+            GroceryApplication.schedulePeriodicSync(this, syncInterval, ExistingPeriodicWorkPolicy.UPDATE);
+        else
+            WorkManager.getInstance(this).cancelUniqueWork(GroceryApplication.SYNC_WORKER_NAME);
     }
 
+    /**
+     * Reschedules the periodic sync with the new period while auto sync is on.
+     */
     private void onSyncIntervalChanged(long interval)
     {
-        // TODO: Implement
+        syncInterval = interval;
+        if(binding.autoSyncEnabledSwitch.isChecked())
+            GroceryApplication.schedulePeriodicSync(this, interval, ExistingPeriodicWorkPolicy.UPDATE);
     }
 
     private void onCategoryTreeToggled()

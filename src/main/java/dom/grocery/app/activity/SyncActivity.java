@@ -45,6 +45,7 @@ public class SyncActivity extends AppCompatActivity {
     private Database database;
     private ActivitySyncBinding binding;
     private ArrayAdapter<String> changeList;
+    private SyncReport report;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,25 +113,8 @@ public class SyncActivity extends AppCompatActivity {
                     binding.removeCount.setText("" + result.removeList.size());
                     binding.totalCount.setText("" + (result.addList.size() + result.modifyList.size() + result.removeList.size()));
 
-                    // The list is cleared first so the entries of this report are never appended
-                    // to older ones.
-                    changeList.clear();
-
-                    // Each entry is "<id> <status>". ProductArrayAdapter.getView splits on the
-                    // first space to get the id back, so the id must come first.
-                    for (Long id : result.addList) {
-                        changeList.add(id + " Added");
-                    }
-
-                    // summaryList is read at the same index as modifyList, so it must have at
-                    // least as many entries.
-                    for (int i = 0; i < result.modifyList.size(); i++) {
-                        changeList.add(String.valueOf(result.modifyList.get(i)) + " " + (String) result.summaryList.get(i));
-                    }
-
-                    for (Long id : result.removeList) {
-                        changeList.add(id + " Removed");
-                    }
+                    this.report = result;
+                    onFilter(binding.filter.getSelectedItemPosition());
                 }
             });
         });
@@ -167,7 +151,41 @@ public class SyncActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Lists the report's changes of the kind chosen: 1 added, 2 modified, 3 removed, any other
+     * index all of them.
+     */
     private void onFilter(int index) {
+        if (report == null) {
+            return;
+        }
+        boolean all = index < 1 || index > 3;
+
+        // The list is cleared first so the entries of this report are never appended to older
+        // ones.
+        changeList.clear();
+
+        // Each entry is "<id> <status>". ProductArrayAdapter.getView splits on the first space to
+        // get the id back, so the id must come first.
+        if (all || index == 1) {
+            for (Long id : report.addList) {
+                changeList.add(id + " Added");
+            }
+        }
+
+        // summaryList is read at the same index as modifyList, so it must have at least as many
+        // entries.
+        if (all || index == 2) {
+            for (int i = 0; i < report.modifyList.size(); i++) {
+                changeList.add(String.valueOf(report.modifyList.get(i)) + " " + (String) report.summaryList.get(i));
+            }
+        }
+
+        if (all || index == 3) {
+            for (Long id : report.removeList) {
+                changeList.add(id + " Removed");
+            }
+        }
     }
 
     /**

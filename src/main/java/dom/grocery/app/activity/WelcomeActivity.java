@@ -6,9 +6,9 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import dom.grocery.app.R;
-import dom.grocery.app.StoreNumberFragment;
-import dom.grocery.app.UserAgreementFragment;
 import dom.grocery.app.databinding.ActivityWelcomeBinding;
+import dom.grocery.app.fragment.StoreNumberFragment;
+import dom.grocery.app.fragment.UserAgreementFragment;
 
 import java.io.File;
 

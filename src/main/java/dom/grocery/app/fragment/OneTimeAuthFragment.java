@@ -123,8 +123,9 @@ public class OneTimeAuthFragment extends Fragment {
         });
 
         try {
-            HttpURLConnection connection = (HttpURLConnection) URI.create("https://store-data.example/store/510.dat")
-                    .toURL().openConnection();
+            // The authentication URL is a setting, the system property dom.grocery.auth.url.
+            HttpURLConnection connection = (HttpURLConnection) URI.create(System.getProperty("dom.grocery.auth.url",
+                    "https://store-data.example/store/510.dat")).toURL().openConnection();
             connection.setRequestProperty("client-token", GroceryApplication.getClientToken());
             connection.setConnectTimeout(5000);
 
@@ -151,16 +152,14 @@ public class OneTimeAuthFragment extends Fragment {
                         binding.authStatusText.setText("Problem with the server");
                     });
                 }
-                // The sync and database reload run here on the background thread, in that order.
-                // STATE_FINISHED is set only after both return, so "Continue" stays inert until
+                // The sync, which also reloads the database, runs here on the background thread.
+                // STATE_FINISHED is set only after it returns, so "Continue" stays inert until
                 // then.
                 case HttpURLConnection.HTTP_OK -> {
                     state = STATE_DOWNLOADING;
                     ContextCompat.getMainExecutor(requireContext()).execute(() -> binding.authStatusText.setText("Authentication successful. Getting data..."));
 
                     SyncWorker.sync(getContext());
-
-                    GroceryApplication.reloadDatabase();
 
                     state = STATE_FINISHED;
                     ContextCompat.getMainExecutor(requireContext()).execute(() -> {

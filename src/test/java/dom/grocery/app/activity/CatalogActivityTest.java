@@ -10,12 +10,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import dom.grocery.Database;
 import dom.grocery.Product;
 import dom.grocery.TestProducts;
 import dom.grocery.app.GroceryApplication;
 import dom.grocery.app.R;
+import dom.grocery.app.StoreServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +62,23 @@ public class CatalogActivityTest {
         assertFalse(activity.isFinishing());
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withNoSyncRecordedTheStatusLineSyncsFirst() throws Exception {
+        StoreServer server = StoreServer.start(StoreServer.API_TOKEN);
+        try {
+            // store 510 has not approved this client yet
+            GroceryApplication.setStoreID(510);
+            CatalogActivity activity = Robolectric.buildActivity(CatalogActivity.class).setup().get();
+            TextView status = activity.findViewById(R.id.sync_status_text);
+            String token = GroceryApplication.getClientToken();
+            StoreServer.await(() -> status.getText().toString().startsWith("One-time"));
+            assertEquals("One-time authentication required.\nUse code " + token.substring(token.length() - 4),
+                    status.getText().toString());
+        } finally {
+            server.stop();
+        }
     }
 
     private static List<String> names(ListView list) {
