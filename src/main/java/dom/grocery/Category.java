@@ -11,6 +11,13 @@ public class Category {
 
     private static final String BASE_URL = "https://ww2.freshthyme.com/sm/planning/rsid/510/categories/";
 
+    /**
+     * The categories' base URL is a setting, the system property dom.grocery.categories.url.
+     */
+    private static String baseURL() {
+        return System.getProperty("dom.grocery.categories.url", BASE_URL);
+    }
+
     private final int id;
     private final String name;
     private final String token;
@@ -51,8 +58,8 @@ public class Category {
      * the token.
      */
     public Category(String name, String url) {
-        if (url.startsWith(BASE_URL)) {
-            url = url.substring(BASE_URL.length());
+        if (url.startsWith(baseURL())) {
+            url = url.substring(baseURL().length());
         }
 
         // Drop the query string
@@ -99,8 +106,8 @@ public class Category {
 
     public String getURL() {
         if (token == null) { return null; }
-        if (parentToken == null) { return BASE_URL + token + "-id-" + id; }
-        return BASE_URL + parentToken + "/" + token + "-id-" + id;
+        if (parentToken == null) { return baseURL() + token + "-id-" + id; }
+        return baseURL() + parentToken + "/" + token + "-id-" + id;
     }
 
     public String getShortURL() {

@@ -79,7 +79,8 @@ public class Database
 	}
 	
 	/**
-	 * Returns at once; the work runs on the background executor.
+	 * Returns at once; the work runs on the background executor. The operation counts one step
+	 * per category queried and completes when the products are in.
 	 */
 	public DatabaseOperation sync()
 	{
@@ -125,8 +126,10 @@ public class Database
 			int totalSteps = categories.size();
 			
 			Set<Long> synced = new HashSet<>();
+			int steps = 0;
 			for (Category category : categories)
 			{
+				operation.updateProgress(steps++, totalSteps, "Syncing " + category.getName() + "...");
 				Collection<Product> products = ProductWebRetriever.getProducts(category, categoryTree);
 				for (Product product : products)
 				{
@@ -155,6 +158,7 @@ public class Database
 					update(product);
 				}
 			}
+			operation.complete();
 		});
 		return operation;
 	}
@@ -593,6 +597,10 @@ public class Database
 				{
 					e.printStackTrace(System.err);
 				}
+				
+				// Without a floorplan or planograms file there is nothing more to load.
+				if (loadOperation.getStatus() == DatabaseOperation.STATUS_IN_PROGRESS)
+					loadOperation.complete();
 			});
 		}
 		return loadOperation;

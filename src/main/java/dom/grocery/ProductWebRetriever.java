@@ -20,6 +20,7 @@ public class ProductWebRetriever {
 
     private static final String LOG_TAG = "ProductWebRetriever";
     private static final String BASE_URL = "https://ww2.freshthyme.com/sm/planning/rsid/510/";
+    private static final String BASE_IMAGE_URL = "https://image-repo.freshthyme.com/product_images/02/";
     /**
      * This counts total connection attempts, not retries: the second failure rethrows.
      */
@@ -75,7 +76,8 @@ public class ProductWebRetriever {
 
         // Prepare URL string and get a page reader
         String webpage = null;
-        try { webpage = get(BASE_URL); }
+        // The website's URL is a setting, the system property dom.grocery.website.url.
+        try { webpage = get(System.getProperty("dom.grocery.website.url", BASE_URL)); }
         catch(IOException e){ e.printStackTrace(System.err); return new CategoryTree(); }
 
         // Scan homepage for embedded categories
@@ -211,10 +213,11 @@ public class ProductWebRetriever {
         if(json.getJSONObject("image").isNull("default")) p.imageURL = ""; // Unknown
         else {
             p.imageURL = json.getJSONObject("image").getString("default");
-            // When the URL has this prefix, only the remainder before any "?" is kept. Other URLs
-            // are stored whole.
-            if(p.imageURL.startsWith("https://image-repo.freshthyme.com/product_images/02/"))
-                p.imageURL = p.imageURL.substring("https://image-repo.freshthyme.com/product_images/02/".length())
+            // When the URL has the image host's prefix (the setting dom.grocery.images.url), only
+            // the remainder before any "?" is kept. Other URLs are stored whole.
+            String imageBaseURL = System.getProperty("dom.grocery.images.url", BASE_IMAGE_URL);
+            if(p.imageURL.startsWith(imageBaseURL))
+                p.imageURL = p.imageURL.substring(imageBaseURL.length())
                         .split("\\?")[0]; // Truncate long URL
         }
         p.name = json.getString("name");

@@ -300,7 +300,8 @@ public class ProductImageView extends View {
                 byte[] image = new byte[128 * 1024];
                 int count = 0;
                 // Download the image and check for PNG image data chunks
-                try (InputStream in = new URL(BASE_IMAGE_URL + url).openStream()) {
+                // The image host's URL is a setting, the system property dom.grocery.images.url.
+                try (InputStream in = new URL(System.getProperty("dom.grocery.images.url", BASE_IMAGE_URL) + url).openStream()) {
                     int current;
                     byte[] buffer = new byte[1024];
                     while((current = in.read(buffer)) > 0) {
