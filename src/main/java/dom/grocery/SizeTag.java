@@ -172,10 +172,10 @@ public class SizeTag implements Comparable<SizeTag> {
 
     /**
      * Indexed by unit code like SHORT_UNITS. Only compareTo uses it, to weight each value before
-     * comparing.
+     * comparing: the base units in one unit, pounds for weight and pints for volume.
      */
     private static final double[] MULTIPLIERS =
-            {1, 16, 1, 0.002205, 16, 0.125, 473.2, 0.4732, 1, 1};
+            {1, 0.0625, 1, 0.002205, 0.0625, 8, 0.002113, 2.113, 1, 1};
 
     /**
      * Gets a SizeTag converted to the metric unit of measurement, or this SizeTag if no
