@@ -73,6 +73,13 @@ public final class StoreData {
                 out.writeUTF(category.getShortURL());
             }
         }
+        writeLayout(dir, planogram, floorplan);
+    }
+
+    /**
+     * Writes the floorplan and planogram files, each in the layout Database.load reads.
+     */
+    public static void writeLayout(File dir, Planogram planogram, Floorplan floorplan) throws IOException {
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(dir, "floorplan.dat")))) {
             floorplan.write(out);
         }
