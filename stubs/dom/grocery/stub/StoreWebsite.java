@@ -1,12 +1,8 @@
 package dom.grocery.stub;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -31,36 +27,19 @@ import java.util.List;
  * <p>
  * Run alone: {@code StoreWebsite <catalogFile> <imageDir> <port>}.
  */
-public class StoreWebsite {
+public class StoreWebsite extends LoopbackServer {
 
-    private final HttpServer server;
     private final Path catalogFile;
     private final Path imageDir;
 
     public StoreWebsite(Path catalogFile, Path imageDir, int port) throws IOException {
+        super(port);
         this.catalogFile = catalogFile;
         this.imageDir = imageDir;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::handle);
     }
 
-    public StoreWebsite start() {
-        server.start();
-        return this;
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
-    /**
-     * The home page's URL, ending in a slash.
-     */
-    public String getURL() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         List<String[]> records = new ArrayList<>();
         for (String line : Files.readAllLines(catalogFile)) {
@@ -82,13 +61,7 @@ public class StoreWebsite {
             if (Files.isRegularFile(file))
                 body = Files.readAllBytes(file);
         }
-        exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-        if (body != null) {
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        }
-        exchange.close();
+        respond(exchange, body == null ? 404 : 200, body);
     }
 
     private byte[] categoryPage(List<String[]> records, String categoryPath, String query) {
@@ -132,7 +105,8 @@ public class StoreWebsite {
     }
 
     public static void main(String[] args) throws IOException {
-        StoreWebsite website = new StoreWebsite(Paths.get(args[0]), Paths.get(args[1]), Integer.parseInt(args[2])).start();
+        StoreWebsite website = new StoreWebsite(Paths.get(args[0]), Paths.get(args[1]), Integer.parseInt(args[2]));
+        website.start();
         System.out.println("Serving the store's website on " + website.getURL());
     }
 }

@@ -1,12 +1,8 @@
 package dom.grocery.stub;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -26,36 +22,19 @@ import java.nio.file.Paths;
  * <p>
  * Run alone: {@code SyncServer <dataDir> <port> <apiToken>}.
  */
-public class SyncServer {
+public class SyncServer extends LoopbackServer {
 
-    private final HttpServer server;
     private final Path dataDir;
     private final String apiToken;
 
     public SyncServer(Path dataDir, int port, String apiToken) throws IOException {
+        super(port);
         this.dataDir = dataDir;
         this.apiToken = apiToken;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::handle);
     }
 
-    public SyncServer start() {
-        server.start();
-        return this;
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
-    /**
-     * The sync URL, ending in a slash.
-     */
-    public String getURL() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    void handle(HttpExchange exchange) throws IOException {
         String[] path = exchange.getRequestURI().getPath().substring(1).split("/");
         String clientToken = exchange.getRequestHeaders().getFirst("client-token");
         byte[] body = null;
@@ -77,13 +56,7 @@ public class SyncServer {
                 body = Files.readAllBytes(file);
             }
         }
-        exchange.sendResponseHeaders(code, body == null ? -1 : body.length);
-        if (body != null) {
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        }
-        exchange.close();
+        respond(exchange, code, body);
     }
 
     private boolean isApproved(String store, String clientToken) throws IOException {
@@ -93,7 +66,8 @@ public class SyncServer {
     }
 
     public static void main(String[] args) throws IOException {
-        SyncServer server = new SyncServer(Paths.get(args[0]), Integer.parseInt(args[1]), args[2]).start();
+        SyncServer server = new SyncServer(Paths.get(args[0]), Integer.parseInt(args[1]), args[2]);
+        server.start();
         System.out.println("Serving store data on " + server.getURL());
     }
 }

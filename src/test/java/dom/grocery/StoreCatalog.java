@@ -29,8 +29,9 @@ public final class StoreCatalog {
         Path images = Files.createDirectory(dir.resolve("images"));
         Files.copy(StoreCatalog.class.getResourceAsStream("/store/images/milk.png"), images.resolve("milk.png"),
                 StandardCopyOption.REPLACE_EXISTING);
-        StoreCatalog catalog = new StoreCatalog(dir.resolve("catalog.tsv"),
-                new StoreWebsite(dir.resolve("catalog.tsv"), images, 0).start());
+        StoreWebsite website = new StoreWebsite(dir.resolve("catalog.tsv"), images, 0);
+        website.start();
+        StoreCatalog catalog = new StoreCatalog(dir.resolve("catalog.tsv"), website);
         catalog.write("$3.49", true, false);
         String url = catalog.website.getURL();
         System.setProperty("dom.grocery.website.url", url);

@@ -68,7 +68,8 @@ public class Start {
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(app.getResources().openRawResource(R.raw.api_token)))) {
             apiToken = reader.readLine();
         }
-        SyncServer server = new SyncServer(data, 0, apiToken).start();
+        SyncServer server = new SyncServer(data, 0, apiToken);
+        server.start();
         System.setProperty("dom.grocery.sync.url", server.getURL());
         System.setProperty("dom.grocery.auth.url", server.getURL() + "store/510.dat");
 

@@ -36,7 +36,8 @@ public final class StoreServer {
         Path dataDir = Files.createTempDirectory("store-data");
         for (String store : new String[] {"0", "510"})
             StoreData.write(dataDir.resolve(store).toFile(), StoreData.products(), StoreData.planogram(), StoreData.floorplan());
-        SyncServer server = new SyncServer(dataDir, 0, apiToken).start();
+        SyncServer server = new SyncServer(dataDir, 0, apiToken);
+        server.start();
         System.setProperty("dom.grocery.sync.url", server.getURL());
         System.setProperty("dom.grocery.auth.url", server.getURL() + "store/510.dat");
         return new StoreServer(dataDir, server);
