@@ -203,7 +203,7 @@ public class SyncWorker extends Worker {
     /**
      * For example "Price $3.49 -> $3.99, Size 1 gal -> 0.5 gal"; empty when nothing shown changed.
      */
-    static String summarizeChanges(Product before, Product after) {
+    private static String summarizeChanges(Product before, Product after) {
         StringJoiner changes = new StringJoiner(", ");
         if (!before.getDisplayName().equals(after.getDisplayName())) {
             changes.add("Name " + before.getDisplayName() + " -> " + after.getDisplayName());
