@@ -38,7 +38,7 @@ public class CatalogScrapeTest {
         assertEquals(123, database.getAll().size());
         assertNull(database.get(99));
 
-        database = StoreCatalog.load(dir);
+        database = StoreData.load(dir);
         assertEquals(5, database.getCategoryTree().size());
         assertEquals(123, database.getAll().size());
         assertEquals("Dairy->Milk", database.get(StoreData.WHOLE_MILK).getCategory().getLineage());
@@ -48,7 +48,7 @@ public class CatalogScrapeTest {
 
         catalog.write("$3.99", false, true);
         StoreCatalog.sync(database);
-        database = StoreCatalog.load(dir);
+        database = StoreData.load(dir);
         assertEquals(399, database.get(StoreData.WHOLE_MILK).getPrice());
         assertTrue(database.get(StoreData.CHOCOLATE_MILK).isUnlisted());
         assertFalse(database.get(StoreData.WHOLE_MILK).isUnlisted());

@@ -38,7 +38,7 @@ public class DatabaseTest {
             assertEquals(StoreData.BUTTER, Product.read(file, null).getSKU());
         }
 
-        Database database = StoreCatalog.load(dir);
+        Database database = StoreData.load(dir);
         assertEquals(4, database.getAll().size());
         Product milk = database.get(StoreData.WHOLE_MILK);
         assertEquals("$3.49", milk.getDisplayPrice());
@@ -69,7 +69,7 @@ public class DatabaseTest {
     @Test
     public void clearKeepsTheFloorplanAndPlanograms() throws Exception {
         StoreData.write(dir, StoreData.products(), StoreData.planogram(), StoreData.floorplan());
-        Database database = StoreCatalog.load(dir);
+        Database database = StoreData.load(dir);
         database.clear();
         assertTrue(database.getAll().isEmpty());
         assertEquals(0, database.getCategoryTree().size());

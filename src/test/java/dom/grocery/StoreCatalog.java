@@ -2,7 +2,6 @@ package dom.grocery;
 
 import dom.grocery.stub.StoreWebsite;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -83,12 +82,5 @@ public final class StoreCatalog {
         while (operation.getStatus() < DatabaseOperation.STATUS_COMPLETED)
             Thread.sleep(5);
         StoreData.awaitSaves(database);
-    }
-
-    public static Database load(File dir) throws Exception {
-        Database database = new Database(dir);
-        while (database.load().getStatus() < DatabaseOperation.STATUS_COMPLETED)
-            Thread.sleep(5);
-        return database;
     }
 }

@@ -104,7 +104,17 @@ public final class StoreData {
     public static Database reload() throws Exception {
         awaitSaves(GroceryApplication.getDatabase());
         GroceryApplication.reloadDatabase();
-        Database database = GroceryApplication.getDatabase();
+        return loaded(GroceryApplication.getDatabase());
+    }
+
+    /**
+     * A new database on the folder, once it has loaded.
+     */
+    public static Database load(File dir) throws Exception {
+        return loaded(new Database(dir));
+    }
+
+    private static Database loaded(Database database) throws InterruptedException {
         while (database.load().getStatus() < DatabaseOperation.STATUS_COMPLETED)
             Thread.sleep(5);
         return database;
