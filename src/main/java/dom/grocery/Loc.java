@@ -86,11 +86,10 @@ public class Loc {
     }
 
     /**
-     * Facings 3 wide with a gap of 1: two facings give 3 + 1 + 3 = 7. A single facing has no gap,
-     * whatever pack gave it.
+     * Facings 3 wide with a gap of 1: two facings give 3 + 1 + 3 = 7.
      */
     public double getWidth() {
-        return facingCount * productWidth + (facingCount > 1 ? (facingCount - 1) * gap : 0);
+        return facingCount * productWidth + (facingCount - 1) * gap;
     }
 
     public double getHeight() {

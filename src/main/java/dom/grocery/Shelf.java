@@ -308,7 +308,7 @@ public class Shelf implements Iterable<Loc> {
 
     /**
      * Places locs left to right from x = 0 and gives every loc the same gap. Width 48 with 5
-     * facings 8 wide leaves 8, giving a gap of 2.
+     * facings 8 wide leaves 8, giving a gap of 2. A single facing has no gap.
      */
     public void pack() {
         if (locs.isEmpty()) {
@@ -320,7 +320,7 @@ public class Shelf implements Iterable<Loc> {
         for (Loc loc : locs) {
             emptyWidth -= loc.getProductWidth() * loc.getFacingCount();
         }
-        double gap = emptyWidth / (getFacingCount() - 1);
+        double gap = getFacingCount() > 1 ? emptyWidth / (getFacingCount() - 1) : 0;
 
         double x = 0;
         for (Loc loc : locs) {
