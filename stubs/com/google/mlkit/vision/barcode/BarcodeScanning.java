@@ -1,6 +1,5 @@
 package com.google.mlkit.vision.barcode;
 
-import android.graphics.Bitmap;
 import android.graphics.Rect;
 
 import com.google.mlkit.vision.barcode.common.Barcode;
