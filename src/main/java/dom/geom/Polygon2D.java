@@ -62,9 +62,9 @@ public class Polygon2D implements Shape2D, Iterable<Vector2D> {
 				p = vectorList.get(i);
 				path.lineTo(p.x, p.y);
 			}
+			// Joins the last vertex back to the first.
+			path.closePath();
 		}
-		// Joins the last vertex back to the first.
-		path.closePath();
 		return path;
 	}
 

@@ -168,6 +168,11 @@ public class Category {
     }
 
     @Override
+    public int hashCode() {
+        return Objects.hash(id, name, token, parentToken);
+    }
+
+    @Override
     public String toString() {
         return String.format(java.util.Locale.US, "[%d] %s", id, name);
     }

@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.NoSuchElementException;
 import java.util.Set;
 import java.util.Stack;
 import java.util.TreeSet;
@@ -42,10 +43,15 @@ public class CategoryTree implements Iterable<Category> {
 
         if (c.getToken() != null) {
             // We do a second pass to check for any categories that
-            // think c is their parent
+            // think c is their parent. The root above c is left alone, so no category goes under
+            // its own descendant.
+            Category top = c;
+            while (top.parent() != null) {
+                top = top.parent();
+            }
             for (Category other : categoryMap.values()) {
 
-                if (c.getToken().equals(other.getParentToken())) {
+                if (c.getToken().equals(other.getParentToken()) && other != top) {
                     if (other.parent() == null) {
                         // other is currently a root node:
                         // remove it from roots, re-attach its children and move it under c
@@ -148,6 +154,11 @@ public class CategoryTree implements Iterable<Category> {
     }
 
     @Override
+    public int hashCode() {
+        return categoryMap.hashCode();
+    }
+
+    @Override
     public Iterator<Category> iterator() {
         return new CategoryTreeIterator(this);
     }
@@ -179,7 +190,7 @@ public class CategoryTree implements Iterable<Category> {
                 backStack.addAll(c.children());
                 return c;
             } catch (EmptyStackException e) {
-                return null;
+                throw new NoSuchElementException();
             }
         }
     }

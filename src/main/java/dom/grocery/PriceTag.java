@@ -3,6 +3,7 @@ package dom.grocery;
 import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
+import java.util.Objects;
 
 public class PriceTag implements Comparable<PriceTag> {
 	/**
@@ -123,6 +124,11 @@ public class PriceTag implements Comparable<PriceTag> {
 		if(!(o instanceof PriceTag)) return false;
 		PriceTag p2 = (PriceTag)o;
 		return cents == p2.cents && prevCents == p2.prevCents && suffix == p2.suffix;
+	}
+	
+	@Override
+	public int hashCode() {
+		return Objects.hash(cents, prevCents, suffix);
 	}
 	
 	@Override

@@ -51,11 +51,13 @@ public class ProductWebRetriever {
         char cbuf[] = new char[1024];
         StringBuilder sb = new StringBuilder();
         int read;
-        while((read = reader.read(cbuf, 0, cbuf.length)) > 0){
-            sb.append(cbuf, 0, read);
+        try {
+            while((read = reader.read(cbuf, 0, cbuf.length)) > 0){
+                sb.append(cbuf, 0, read);
+            }
+        } finally {
+            reader.close();
         }
-
-        reader.close();
 
         page = sb.toString();
 
@@ -157,8 +159,9 @@ public class ProductWebRetriever {
                 json = json.getJSONObject("productCardDictionary");
                 for (Iterator<String> it = json.keys(); it.hasNext();) {
                     JSONObject product = json.getJSONObject(it.next());
-                    // A product that fails to convert ends processing of the rest of this page.
-                    products.add(jsonToProduct(product, categories));
+                    // A product that fails to convert is skipped; the rest of the page is read.
+                    try { products.add(jsonToProduct(product, categories)); }
+                    catch(JSONException | NumberFormatException e){ e.printStackTrace(); }
                 }
             }
             catch(Exception e){
@@ -224,10 +227,13 @@ public class ProductWebRetriever {
         // Process price
         String priceJSON = json.getString("price");
         // Examples: "$3.49/lb" parses "3.49" into 349 with the per-pound suffix. "$3.5" parses
-        // "3.5" into 350. "$3" yields an empty substring and fails as an invalid price.
+        // "3.5" into 350. "$3" parses the digits "3" into 300.
         try {
             // Include the second decimal digit when present
             int priceEnd = priceJSON.indexOf(".") + 2;
+            // Without a decimal point the price ends after its whole-dollar digits
+            if(priceEnd == 1)
+                while(priceEnd < priceJSON.length() && Character.isDigit(priceJSON.charAt(priceEnd))) priceEnd++;
             // Index 0 is the currency sign and is skipped by substring(1, ...).
             if(priceEnd > 1 && priceEnd < priceJSON.length() && Character.isDigit(priceJSON.charAt(priceEnd)))
                 priceEnd++;
@@ -262,8 +268,8 @@ public class ProductWebRetriever {
 
         // Get SKU
         String sku = json.getString("sku");
-        // A non-numeric SKU throws NumberFormatException, which reaches getProducts' general
-        // catch.
+        // A non-numeric SKU throws NumberFormatException, which getProducts handles like a malformed
+        // product.
         p.sku = Long.parseLong(sku);
 
         return p;

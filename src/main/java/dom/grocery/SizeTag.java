@@ -3,6 +3,8 @@ package dom.grocery;
 import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
+import java.util.Locale;
+import java.util.Objects;
 
 /**
  * The {@code SizeTag} class represents the unit of measurement on a {@link Product}'s packaging.
@@ -259,9 +261,9 @@ public class SizeTag implements Comparable<SizeTag> {
             case UNIT_GAL:
                 return new SizeTag(value * 10.66666, UNIT_NONE);
             case UNIT_ML:
-                return new SizeTag(value * 0.0028178, UNIT_FL_OZ);
+                return new SizeTag(value * 0.0028178, UNIT_NONE);
             case UNIT_L:
-                return new SizeTag(value * 2.817838, UNIT_GAL);
+                return new SizeTag(value * 2.817838, UNIT_NONE);
             case UNIT_FT:
                 return new SizeTag(value * 0.33333, UNIT_NONE);
             case UNIT_SQ_FT:
@@ -320,6 +322,11 @@ public class SizeTag implements Comparable<SizeTag> {
     }
 
     @Override
+    public int hashCode() {
+        return Objects.hash(value, unit);
+    }
+
+    @Override
     public int compareTo(SizeTag size) {
         // The difference is the argument minus this, so the result is positive when this tag
         // weighs less. A natural sort therefore lists larger sizes first. The sign becomes -1, 0
@@ -331,7 +338,7 @@ public class SizeTag implements Comparable<SizeTag> {
     public String toString() {
         // Formatted with three decimals and then trimmed. 12.5 prints "12.500" and becomes "12.5";
         // 12 becomes "12". The decimal point stops the zero loop, so 10 keeps its integer zero.
-        String s = String.format("%.3f", value);
+        String s = String.format(Locale.US, "%.3f", value);
         int i = s.length();
         // Drop trailing zeros of the fraction, then a dangling decimal point
         while (s.charAt(i - 1) == '0') {

@@ -34,7 +34,8 @@ public class CatalogScrapeTest {
         Database database = new Database(dir);
         StoreCatalog.sync(database);
         assertEquals(5, database.getCategoryTree().size());
-        // 3 dairy products and 120 chips over two pages; "$3" is no price, so Broken is skipped
+        // 3 dairy products and 120 chips over two pages; "free" is no price, so Broken alone is
+        // skipped
         assertEquals(123, database.getAll().size());
         assertNull(database.get(99));
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertThrows;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 public class CategoryTreeTest {
@@ -36,11 +37,24 @@ public class CategoryTreeTest {
     }
 
     @Test
+    public void twoCategoriesNamingEachOtherAsParentFormNoCycle() {
+        CategoryTree tree = new CategoryTree();
+        tree.add(new Category("A", "b/a-id-1"));
+        tree.add(new Category("B", "a/b-id-2"));
+        List<Integer> order = new ArrayList<>();
+        for (Category category : tree)
+            order.add(category.getID());
+        assertEquals(List.of(1, 2), order);
+        assertEquals("A->B", tree.get(2).getLineage());
+    }
+
+    @Test
     public void anotherCategoryUnderAKnownIdCollides() {
         CategoryTree tree = new CategoryTree();
         tree.addAll(CATEGORIES);
         tree.add(new Category("Milk", "dairy/milk-id-2"));
         assertEquals(5, tree.size());
+        assertEquals(1, new HashSet<>(List.of(tree.get(2), new Category("Milk", "dairy/milk-id-2"))).size());
         assertThrows(RuntimeException.class, () -> tree.add(new Category("Cream", "dairy/cream-id-2")));
     }
 }

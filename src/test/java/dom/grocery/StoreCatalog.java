@@ -8,8 +8,8 @@ import java.nio.file.StandardCopyOption;
 
 /**
  * The store's website stand-in on 127.0.0.1 with a catalog of two top categories, Dairy and
- * Snacks, each with subcategories; Chips holds 120 products so that its pages run, and Butter ends
- * with a product whose price "$3" the scrape rejects. The app's settings point at it.
+ * Snacks, each with subcategories; Chips holds 120 products so that its pages run, and Butter's page
+ * starts with a product whose price "free" the scrape rejects. The app's settings point at it.
  */
 public final class StoreCatalog {
 
@@ -55,8 +55,8 @@ public final class StoreCatalog {
             lines.append(product(StoreData.CHOCOLATE_MILK, "Chocolate Milk", 2, "$2.5", "64", "fl oz", ""));
         if (cream)
             lines.append(product(CREAM, "Cream", 2, "$1.99", "16", "fl oz", ""));
-        lines.append(product(StoreData.BUTTER, "Butter", 3, "$4.59/lb", "1", "lb", "missing.png"))
-                .append(product(99, "Broken", 3, "$3", "1", "lb", ""));
+        lines.append(product(99, "Broken", 3, "free", "1", "lb", ""))
+                .append(product(StoreData.BUTTER, "Butter", 3, "$4.59/lb", "1", "lb", "missing.png"));
         for (int i = 0; i < 120; i++)
             lines.append(product(1000 + i, "Chips " + i, 11, "$1.99", "8", "oz", ""));
         Files.writeString(catalogFile, lines);

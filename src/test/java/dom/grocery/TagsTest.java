@@ -15,6 +15,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 public class TagsTest {
@@ -43,11 +44,18 @@ public class TagsTest {
         assertTrue(new SizeTag("1 gal").compareTo(new SizeTag("64 fl oz")) < 0);
         assertTrue(new SizeTag("500 mL").compareTo(new SizeTag("16 fl oz")) < 0);
         assertTrue(new SizeTag("1 L").compareTo(new SizeTag("1000 mL")) == 0);
+        // metric volumes get the unitless common measure too
+        SizeTag litre = new SizeTag("1 L").toUniversal();
+        assertEquals(SizeTag.UNIT_NONE, litre.getUnit());
+        assertEquals(SizeTag.UNIT_NONE, new SizeTag("1000 mL").toUniversal().getUnit());
+        assertEquals(new SizeTag("1000 mL").toUniversal().getValue(), litre.getValue(), 1e-3);
+        assertEquals(new SizeTag("33.814 fl oz").toUniversal().getValue(), litre.getValue(), 1e-3);
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         floz.write(new DataOutputStream(bytes));
         assertEquals(SizeTag.BYTELENGTH, bytes.size());
         assertEquals(floz, SizeTag.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()))));
+        assertEquals(1, new HashSet<>(List.of(floz, new SizeTag("12 fl oz"))).size());
         byte[] badUnit = bytes.toByteArray();
         badUnit[4] = 12;
         assertThrows(IllegalArgumentException.class, () -> SizeTag.read(new DataInputStream(new ByteArrayInputStream(badUnit))));
