@@ -20,8 +20,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 public class Database
 {
@@ -52,6 +54,7 @@ public class Database
 	
 	private Floorplan floorplan;
 	private DatabaseOperation loadOperation;
+	private Future<?> loading;
 	
 	public Database(String dir)
 	{
@@ -97,9 +100,8 @@ public class Database
 				// and skips the ID.
 				backgroundExecutor.execute(() ->
 				{
-					try
+					try (DataOutputStream out = new DataOutputStream(new FileOutputStream(categoriesFile)))
 					{
-						DataOutputStream out = new DataOutputStream(new FileOutputStream(categoriesFile));
 						out.writeInt(categoryTree.size());
 						for (Category category : categoryTree)
 						{
@@ -107,7 +109,6 @@ public class Database
 							out.writeUTF(category.getName());
 							out.writeUTF(category.getShortURL());
 						}
-						out.close();
 					}
 					catch (IOException e)
 					{
@@ -165,18 +166,30 @@ public class Database
 	
 	/**
 	 * Throws on a duplicate SKU. The product's list index is also its record slot in the products
-	 * file, so the list must only grow by appending.
+	 * file, so the list must only grow by appending: the add waits until the load has appended the
+	 * stored products.
 	 */
 	public void add(Product product)
 	{
-		if (skuMap.containsKey(product.sku))
-			throw new RuntimeException(String.format(Locale.getDefault(), "Failed to add to database, duplicate SKU: %014d", product.sku));
-		
-		int index = products.size();
-		products.add(product);
-		skuMap.put(product.sku, index);
-		
-		backgroundExecutor.execute(() -> save(index));
+		try
+		{
+			loading.get();
+		}
+		catch (InterruptedException | ExecutionException e)
+		{
+			throw new RuntimeException("Failed to add to database: the load did not end", e);
+		}
+		synchronized (this)
+		{
+			if (skuMap.containsKey(product.sku))
+				throw new RuntimeException(String.format(Locale.getDefault(), "Failed to add to database, duplicate SKU: %014d", product.sku));
+			
+			int index = products.size();
+			products.add(product);
+			skuMap.put(product.sku, index);
+			
+			backgroundExecutor.execute(() -> save(index));
+		}
 	}
 	
 	public void addAll(Collection<Product> products)
@@ -189,7 +202,7 @@ public class Database
 	 * Copies the fields into the stored instance instead of replacing it, so the index and any
 	 * held references stay valid. Throws for an unknown SKU.
 	 */
-	public void update(Product product)
+	public synchronized void update(Product product)
 	{
 		Integer index = skuMap.get(product.sku);
 		if (index == null)
@@ -201,10 +214,10 @@ public class Database
 		backgroundExecutor.execute(() -> save(index));
 	}
 	
-	public Product get(long sku){Integer index = skuMap.get(sku); return index == null ? null : products.get(index);}
+	public synchronized Product get(long sku){Integer index = skuMap.get(sku); return index == null ? null : products.get(index);}
 	public Product getProduct(UPC upc){return get(upc.toLong());}
-	public boolean contains(Product product){return skuMap.containsKey(product.sku);}
-	public boolean contains(UPC upc){return skuMap.containsKey(upc.toLong());}
+	public synchronized boolean contains(Product product){return skuMap.containsKey(product.sku);}
+	public synchronized boolean contains(UPC upc){return skuMap.containsKey(upc.toLong());}
 	/**
 	 * Returns the live list, not a copy.
 	 */
@@ -213,7 +226,7 @@ public class Database
 	/**
 	 * The floorplan, the planograms and their files are left in place.
 	 */
-	public void clear()
+	public synchronized void clear()
 	{
 		categoryTree.clear();
 		products.clear();
@@ -285,7 +298,7 @@ public class Database
 		return null;
 	}
 	
-	public List<Product> search(String query)
+	public synchronized List<Product> search(String query)
 	{
 		List<String> nameQueries = new ArrayList<>();
 		List<Integer> sortModes = new ArrayList<>();
@@ -470,7 +483,7 @@ public class Database
 			loadOperation = new DatabaseOperation();
 			// All disk work goes through the single-thread executor, so saves queued by add or
 			// update run after this load and in the order they were submitted.
-			backgroundExecutor.execute(() ->
+			loading = backgroundExecutor.submit(() ->
 			{
 				long t1 = System.nanoTime(), t2;
 				
@@ -491,10 +504,8 @@ public class Database
 				}
 				catch (FileNotFoundException e)
 				{
-					// No categories file means a fresh database: the operation completes at once,
-					// and products, floorplan and planograms are skipped.
-					loadOperation.updateProgress(100, 100);
-					return;
+					// No categories file means a fresh or cleared database; whichever of the
+					// products, floorplan and planograms files remain are still read.
 				}
 				catch (IOException e)
 				{
@@ -537,8 +548,11 @@ public class Database
 							return;
 						}
 						
-						skuMap.put(product.sku, products.size());
-						products.add(product);
+						synchronized (this)
+						{
+							skuMap.put(product.sku, products.size());
+							products.add(product);
+						}
 						
 						// The clock is read only on every 13th record; the threshold is 1e9 / 10 =
 						// 100,000,000 ns.
@@ -550,6 +564,7 @@ public class Database
 							{
 								loadOperation.updateProgress(i, totalSteps, String.format(Locale.US, "Loading products... (%d/%d)", i, totalSteps));
 								t1 = t2;
+								tAccumulator = 0;
 							}
 							else
 								t1 = t2;

@@ -46,11 +46,12 @@ public class DatabaseOperation
 	}
 	
 	/**
-	 * Flips the sign of done and keeps the count: 37 becomes -37.
+	 * Flips the sign of done and keeps the count: 37 becomes -37. Zero has no sign, so it becomes
+	 * -1.
 	 */
 	protected void fail(String hint)
 	{
-		done *= -1;
+		done = done == 0 ? -1 : -done;
 		this.hint = hint;
 	}
 	

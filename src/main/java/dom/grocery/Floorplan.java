@@ -334,7 +334,7 @@ public class Floorplan {
             // A Sections block is taken as this fixture's only if it starts before this fixture's
             // closing Angle tag. Sections are built after the fixture because their placement
             // derives from it.
-            if (sectionsStartIndex < fixtureAngleEndIndex) {
+            if (sectionsStartIndex > 0 && sectionsStartIndex < fixtureAngleEndIndex) {
                 int sectionsEndIndex = str.indexOf("</Sections>", sectionsStartIndex);
                 int sectionStartIndex = str.indexOf("<Section>", sectionsStartIndex);
                 while (sectionStartIndex > 0 && sectionStartIndex < sectionsEndIndex) {

@@ -253,9 +253,10 @@ public class Planogram implements Iterable<Segment> {
     }
 
     public static Planogram readFromPDF(File file) throws IOException {
-        PDDocument document = PDDocument.load(file);
-        String content = new PDFTextStripper().getText(document);
-        return readFromPDF(content);
+        try (PDDocument document = PDDocument.load(file)) {
+            String content = new PDFTextStripper().getText(document);
+            return readFromPDF(content);
+        }
     }
 
     /**

@@ -255,7 +255,7 @@ public class Shelf implements Iterable<Loc> {
     }
 
     public void add(Product product) {
-        add(product.getUPC(), null, null, 1);
+        add(product, 1);
     }
 
     public void add(Product product, int facings) {
@@ -498,7 +498,7 @@ public class Shelf implements Iterable<Loc> {
 
     public static Shelf read(DataInput dataInput) throws IOException {
         List<Loc> locs = new ArrayList<>();
-        int locsSize = dataInput.readByte();
+        int locsSize = dataInput.readUnsignedByte();
         for (int i = 0; i < locsSize; i++) {
             locs.add(Loc.read(dataInput));
         }

@@ -67,6 +67,40 @@ public class DatabaseTest {
     }
 
     @Test
+    public void anAddDuringTheLoadComesAfterTheStoredProducts() throws Exception {
+        List<Product> stored = new ArrayList<>();
+        for (int i = 1; i <= 300; i++)
+            stored.add(TestProducts.product(i, "Product " + i, 100, 1, Product.SIZE_UNIT_NONE));
+        StoreData.write(dir, stored, StoreData.planogram(), StoreData.floorplan());
+
+        Database database = new Database(dir);
+        database.add(TestProducts.product(1000, "New", 100, 1, Product.SIZE_UNIT_NONE));
+        StoreData.awaitSaves(database);
+        Database reloaded = StoreData.load(dir);
+        assertEquals(301, reloaded.getAll().size());
+        assertEquals("Product 1", reloaded.get(1).getDisplayName());
+        assertEquals("New", reloaded.get(1000).getDisplayName());
+    }
+
+    @Test
+    public void addsFromTwoThreadsAreAllKept() throws Exception {
+        Database database = new Database(dir);
+        Thread other = new Thread(() -> {
+            for (int i = 0; i < 1000; i++)
+                database.add(TestProducts.product(5000 + i, "Other " + i, 100, 1, Product.SIZE_UNIT_NONE));
+        });
+        other.start();
+        for (int i = 0; i < 1000; i++)
+            database.add(TestProducts.product(1 + i, "Product " + i, 100, 1, Product.SIZE_UNIT_NONE));
+        other.join();
+        assertEquals(2000, database.getAll().size());
+        for (int i = 0; i < 1000; i++) {
+            assertEquals(1 + i, database.get(1 + i).getSKU());
+            assertEquals(5000 + i, database.get(5000 + i).getSKU());
+        }
+    }
+
+    @Test
     public void clearKeepsTheFloorplanAndPlanograms() throws Exception {
         StoreData.write(dir, StoreData.products(), StoreData.planogram(), StoreData.floorplan());
         Database database = StoreData.load(dir);
@@ -118,6 +152,12 @@ public class DatabaseTest {
             Thread.sleep(5);
         assertEquals(DatabaseOperation.STATUS_FAILED, load.getStatus());
         assertTrue(load.getHint().startsWith("Duplicate SKU"));
+
+        // a failure before any step is done reads as failed too
+        DatabaseOperation early = new DatabaseOperation();
+        early.updateProgress(0, 100);
+        early.fail("Failed to load database");
+        assertEquals(DatabaseOperation.STATUS_FAILED, early.getStatus());
     }
 
     private static List<String> names(List<Product> products) {

@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 
 public class PlanogramModelTest {
@@ -85,6 +86,16 @@ public class PlanogramModelTest {
     }
 
     @Test
+    public void aProductShelvedOnAPlanogramJoinsItsDatabase() throws Exception {
+        Database database = new Database(Files.createTempDirectory("database").toFile());
+        Planogram planogram = StoreData.planogram();
+        planogram.database = database;
+        Product cream = TestProducts.product(555, "Cream", 250, 16, Product.SIZE_UNIT_FL_OZ);
+        planogram.getSegment(0).getShelf(0).add(cream);
+        assertSame(cream, database.get(555));
+    }
+
+    @Test
     public void shelfIndicesStayUniqueInThePlanogram() throws IOException {
         Segment second = StoreData.planogram().getSegment(1);
         assertThrows(IllegalArgumentException.class, () -> second.add(0, new Shelf()));
@@ -111,9 +122,19 @@ public class PlanogramModelTest {
         assertEquals(loc.getX(), locCopy.getX(), 0);
         assertEquals(loc.getWidth(), locCopy.getWidth(), 0);
 
+        // a shelf of more locs than a signed byte counts
+        Shelf shelf = new Shelf();
+        for (int i = 1; i <= 130; i++)
+            shelf.add(new UPC(i));
+        bytes.reset();
+        shelf.write(new DataOutputStream(bytes));
+        assertEquals(130, Shelf.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()))).getLocCount());
+
         Floorplan floorplan = StoreData.floorplan();
         assertEquals(1, floorplan.getDepartments().size());
         assertEquals(2, floorplan.getFixtures().size());
+        // the second fixture has no sections of its own
+        assertEquals(1, floorplan.getSections().size());
         bytes.reset();
         floorplan.write(new DataOutputStream(bytes));
         Floorplan floorplanCopy = Floorplan.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * <p>General database search operation.</p>
@@ -37,8 +38,8 @@ public class SearchOperation extends DatabaseOperation {
         // The search starts inside the constructor. Listeners added later may miss results that
         // were already reported.
         searchThread = new Thread(this::run);
-        resultList = new ArrayList<>();
-        listeners = new ArrayList<>();
+        resultList = Collections.synchronizedList(new ArrayList<>());
+        listeners = new CopyOnWriteArrayList<>();
 
         searchThread.start();
     }
@@ -98,8 +99,9 @@ public class SearchOperation extends DatabaseOperation {
             if (query.allowProducts) {
                 // evaluate all products
                 for (final Product product : database.products()) {
-                    // Products without a searchable string are skipped.
+                    // Products without a searchable string are skipped, with their unit of progress.
                     if (searchableStrings.get(product) != null) evaluate(product, SearchResult.PRODUCT, searchableStrings.get(product));
+                    else addProgress();
                 }
             }
 
@@ -248,7 +250,7 @@ public class SearchOperation extends DatabaseOperation {
      * @return the list of results represented in an unmodifiable list
      */
     public List<SearchResult> results() {
-        // This is a read-only view, not a copy, and the search thread may still be adding to it.
-        return Collections.unmodifiableList(resultList);
+        // A read-only copy of the results so far, as the search thread may still be adding to them.
+        return Collections.unmodifiableList(new ArrayList<>(resultList));
     }
 }
