@@ -69,6 +69,9 @@ public class GroceryApplication extends Application {
         // client token
         try (BufferedReader reader = new BufferedReader(new FileReader(new File(getFilesDir(), "client_token.txt")))) {
             clientToken = reader.readLine();
+            // A file that holds no token counts as missing.
+            if (clientToken == null || clientToken.isEmpty())
+                throw new FileNotFoundException("No client token in client_token.txt");
         } catch (FileNotFoundException fnfe) {
             // create a client token if it doesn't yet exist
             SecureRandom random = new SecureRandom();

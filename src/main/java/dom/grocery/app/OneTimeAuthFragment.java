@@ -1,5 +1,6 @@
 package dom.grocery.app;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -105,10 +106,14 @@ public class OneTimeAuthFragment extends Fragment {
     private void connect() {
         // Set before the request so that clicks made meanwhile are ignored.
         state = STATE_CONNECTING;
+        // The view and context of this attempt, so that its posted updates still find them if the
+        // view is destroyed meanwhile.
+        FragmentOneTimeAuthBinding binding = this.binding;
+        Context context = requireContext();
 
         // connect() runs on the executor, so all view changes are posted to the main thread.
-        ContextCompat.getMainExecutor(requireContext()).execute(() -> {
-            binding.authStatusImage.setImageDrawable(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_loading));
+        ContextCompat.getMainExecutor(context).execute(() -> {
+            binding.authStatusImage.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_loading));
             if (rotateAnimation == null) {
                 // post waits until the image has been laid out, so its width and height are real.
                 // The pivot is the centre, e.g. 24,24 for a 48x48 image. The animation is built
@@ -131,18 +136,18 @@ public class OneTimeAuthFragment extends Fragment {
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestProperty("api-token", GroceryApplication.getApiToken());
             urlConnection.setRequestProperty("client-token", GroceryApplication.getClientToken());
-            // Only establishing the connection is limited to 5 seconds. A timeout there lands in
-            // the SocketTimeoutException branch.
+            // Connecting and each read are limited to 5 seconds. A timeout lands in the
+            // SocketTimeoutException branch.
             urlConnection.setConnectTimeout(5000);
+            urlConnection.setReadTimeout(5000);
 
-            // getResponseCode sends the request. 200 means approved, 403 means still pending and
-            // 400 means refused. Any other code leaves the state at connecting and the spinner
-            // running.
+            // getResponseCode sends the request. 200 means approved, 403 means still pending, and
+            // 400 or any other code is a failure that the button retries.
             switch (urlConnection.getResponseCode()) {
                 case 200:
                     state = STATE_APPROVED;
-                    ContextCompat.getMainExecutor(requireContext()).execute(() -> {
-                        binding.authStatusImage.setImageDrawable(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_check));
+                    ContextCompat.getMainExecutor(context).execute(() -> {
+                        binding.authStatusImage.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_check));
                         binding.authStatusImage.clearAnimation();
                         binding.authStatusText.setText("Authentication successful");
                         binding.refreshButton.setText("Continue");
@@ -151,37 +156,39 @@ public class OneTimeAuthFragment extends Fragment {
                     // After approval, a one-off sync starts now rather than waiting for the
                     // periodic one.
                     OneTimeWorkRequest syncWorkRequest = OneTimeWorkRequest.from(SyncWorker.class);
-                    WorkManager.getInstance(requireContext()).enqueue(syncWorkRequest);
+                    WorkManager.getInstance(context).enqueue(syncWorkRequest);
                     break;
                 case 403:
                     state = STATE_WAITING_FOR_APPROVAL;
-                    ContextCompat.getMainExecutor(requireContext()).execute(() -> {
-                        binding.authStatusImage.setImageDrawable(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_alert));
+                    ContextCompat.getMainExecutor(context).execute(() -> {
+                        binding.authStatusImage.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_alert));
                         binding.authStatusImage.clearAnimation();
                         binding.authStatusText.setText("Waiting for approval");
                     });
                     break;
                 case 400:
+                default:
                     state = STATE_CONNECTION_FAILED;
-                    ContextCompat.getMainExecutor(requireContext()).execute(() -> {
-                        binding.authStatusImage.setImageDrawable(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_x));
+                    ContextCompat.getMainExecutor(context).execute(() -> {
+                        binding.authStatusImage.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_x));
                         binding.authStatusImage.clearAnimation();
                         binding.authStatusText.setText("Server refused connection");
                     });
                     break;
             }
+            urlConnection.disconnect();
         } catch (SocketTimeoutException ste) {
             state = STATE_CONNECTION_FAILED;
-            ContextCompat.getMainExecutor(requireContext()).execute(() -> {
-                binding.authStatusImage.setImageDrawable(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_x));
+            ContextCompat.getMainExecutor(context).execute(() -> {
+                binding.authStatusImage.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_x));
                 binding.authStatusImage.clearAnimation();
                 binding.authStatusText.setText("Server timed out");
             });
         } catch (IOException e) {
             Log.e("WelcomeActivity", Log.getStackTraceString(e));
             state = STATE_CONNECTION_FAILED;
-            ContextCompat.getMainExecutor(requireContext()).execute(() -> {
-                binding.authStatusImage.setImageDrawable(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_x));
+            ContextCompat.getMainExecutor(context).execute(() -> {
+                binding.authStatusImage.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_x));
                 binding.authStatusImage.clearAnimation();
                 binding.authStatusText.setText("Failed to connect to server");
             });
@@ -194,5 +201,11 @@ public class OneTimeAuthFragment extends Fragment {
 
         // Dropped with the view so the fragment does not hold it after the view is gone.
         binding = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        backgroundExecutor.shutdownNow();
     }
 }

@@ -23,6 +23,10 @@ public class SwipeLayout extends LinearLayout {
 
     private float scroll;
     private float vel;
+    /**
+     * True while a snap animation chain runs, so a release starts no second one.
+     */
+    private boolean animating;
 
     private PointF prevPos;
     private long prevTouch;
@@ -80,7 +84,8 @@ public class SwipeLayout extends LinearLayout {
         prevUpdate = currTime;
 
         // Re-posts itself to the main thread each step until the speed drops to 1 px/s or below.
-        if (Math.abs(vel) > 1)
+        animating = Math.abs(vel) > 1;
+        if (animating)
             animationExecutor.execute(this::animateScroll);
     }
 
@@ -106,8 +111,10 @@ public class SwipeLayout extends LinearLayout {
                 requestLayout();
                 break;
             case MotionEvent.ACTION_UP:
-                if (Math.abs(vel) > 1)
+                if (Math.abs(vel) > 1 && !animating) {
+                    animating = true;
                     animationExecutor.execute(this::animateScroll);
+                }
                 break;
         }
 

@@ -77,9 +77,8 @@ public class SyncReport {
      */
     public void write(OutputStream out) throws IOException {
         DataOutputStream out2 = new DataOutputStream(out);
-        if (start > 0L) {
-            out2.writeLong(start);
-        }
+        // start is always written, -1 when unset, since read takes the first long for it.
+        out2.writeLong(start);
         for (Long sku: addList) {
             out2.writeLong(sku);
             out2.writeUTF(ADD_SUMMARY);

@@ -106,7 +106,8 @@ public class SyncWorker extends Worker {
 
     public static void sync(Context context) {
         lastSyncTime = System.currentTimeMillis();
-        // The result starts as fail, so an exception before any response is recorded as a failure.
+        // The result starts as fail, and an exception, even after a file came, is recorded as a
+        // failure.
         lastSyncResult = SYNC_RESULT_FAIL;
         // Retrieve each file from the server
         try {
@@ -123,16 +124,18 @@ public class SyncWorker extends Worker {
                 // step.
                 int responseCode = request.getResponseCode();
                 if (responseCode == 200) {
-                    // Download the data from the server
-                    InputStream inStream = request.getInputStream();
-                    // This overwrites any earlier copy of the file in app storage.
-                    OutputStream outStream = new FileOutputStream(new File(context.getFilesDir(), baseFile));
-                    byte[] buffer = new byte[1024];
-                    int read;
-                    while ((read = inStream.read(buffer)) != -1) {
-                        outStream.write(buffer, 0, read);
+                    // Download the data from the server into a part file, which replaces any
+                    // earlier copy of the file in app storage only once it is whole.
+                    File part = new File(context.getFilesDir(), baseFile + ".part");
+                    try (InputStream inStream = request.getInputStream();
+                         OutputStream outStream = new FileOutputStream(part)) {
+                        byte[] buffer = new byte[1024];
+                        int read;
+                        while ((read = inStream.read(buffer)) != -1) {
+                            outStream.write(buffer, 0, read);
+                        }
                     }
-                    outStream.close();
+                    part.renameTo(new File(context.getFilesDir(), baseFile));
                     lastSyncResult = SYNC_RESULT_SUCCESS;
                 } else if (responseCode == 400) {
                     lastSyncResult = SYNC_RESULT_FAIL;
@@ -142,8 +145,10 @@ public class SyncWorker extends Worker {
             }
         } catch (SocketTimeoutException e) {
             Log.w(LOG_TAG, "Server timed out!");
+            lastSyncResult = SYNC_RESULT_FAIL;
         } catch (IOException e) {
             Log.e(LOG_TAG, Log.getStackTraceString(e));
+            lastSyncResult = SYNC_RESULT_FAIL;
         }
         // Record the sync time and result
         try (PrintWriter writer = new PrintWriter(new FileWriter(new File(context.getFilesDir(), "sync")))) {

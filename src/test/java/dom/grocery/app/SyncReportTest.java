@@ -37,5 +37,15 @@ public class SyncReportTest {
         copy = SyncReport.read(new ByteArrayInputStream(truncated));
         assertEquals(List.of(9L), copy.removeList);
         assertEquals(-1, copy.end);
+
+        // without its start time
+        report.start = -1;
+        bytes.reset();
+        report.write(bytes);
+        copy = SyncReport.read(new ByteArrayInputStream(bytes.toByteArray()));
+        assertEquals(-1, copy.start);
+        assertEquals(List.of(42L), copy.addList);
+        assertEquals(List.of(9L), copy.removeList);
+        assertEquals(200, copy.end);
     }
 }

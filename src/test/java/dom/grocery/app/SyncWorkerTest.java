@@ -1,5 +1,6 @@
 package dom.grocery.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -14,7 +15,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +61,34 @@ public class SyncWorkerTest {
         // unreachable
         SyncWorker.sync(context);
         assertEquals(SyncWorker.SYNC_RESULT_FAIL, SyncWorker.getLastSyncResult(context));
+    }
+
+    @Test
+    public void aDownloadCutShortKeepsTheFileBefore() throws Exception {
+        StoreData.install(context.getFilesDir());
+        File products = new File(context.getFilesDir(), "products.dat");
+        byte[] before = Files.readAllBytes(products.toPath());
+        // a server whose answer breaks off after its first chunk
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread answer = new Thread(() -> {
+                try (Socket socket = server.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    while (!request.readLine().isEmpty()) { }
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n4\r\ndata\r\n".getBytes());
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            });
+            answer.start();
+            System.setProperty("dom.grocery.sync.url", "http://127.0.0.1:" + server.getLocalPort() + "/");
+            GroceryApplication.setStoreID(0);
+            SyncWorker.sync(context);
+            answer.join();
+        } finally {
+            System.clearProperty("dom.grocery.sync.url");
+        }
+        assertEquals(SyncWorker.SYNC_RESULT_FAIL, SyncWorker.getLastSyncResult(context));
+        assertArrayEquals(before, Files.readAllBytes(products.toPath()));
     }
 
     @Test

@@ -8,4 +8,10 @@ import android.graphics.Bitmap;
  */
 public interface Detector<T> {
     T process(Bitmap frame);
+
+    /**
+     * Releases the detector; the stand-in holds nothing to release.
+     */
+    default void close() {
+    }
 }

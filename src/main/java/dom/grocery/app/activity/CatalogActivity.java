@@ -52,6 +52,7 @@ public class CatalogActivity extends AppCompatActivity {
     private ActivityCatalogBinding binding;
     private Database database;
     private ArrayAdapter<Product> searchResults;
+    private ScheduledExecutorService executor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +67,7 @@ public class CatalogActivity extends AppCompatActivity {
 
         // Schedule task to periodically check on the loading status
         // and update the progress UI
-        ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+        executor = Executors.newSingleThreadScheduledExecutor();
         // Polls every 10 ms on a background thread. UI work is posted to the main thread, because
         // views may only be touched there.
         executor.schedule(new Runnable() {
@@ -182,6 +183,12 @@ public class CatalogActivity extends AppCompatActivity {
         binding.scanButton.setOnClickListener(view -> startScan());
         binding.settingsButton.setOnClickListener(view -> startActivity(new Intent(this, SettingsActivity.class)));
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        executor.shutdownNow();
     }
 
     private void updateProgressBar(DatabaseOperation load) {

@@ -137,7 +137,8 @@ public class ProductActivity extends AppCompatActivity
         // Pick the product's location in the store
         ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result ->
         {
-            if(result.getResultCode() == RESULT_OK)
+            // Without a product there is nothing to place.
+            if(result.getResultCode() == RESULT_OK && product != null)
             {
                 Intent data = result.getData();
                 // StoreLocationActivity puts these coordinates in as float extras, so they are

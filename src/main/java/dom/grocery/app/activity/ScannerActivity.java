@@ -44,6 +44,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ScannerActivity extends AppCompatActivity
@@ -59,6 +60,8 @@ public class ScannerActivity extends AppCompatActivity
     private Database database;
     private DrawableBarcode currentBarcode;
     private List<Long> multiscanList;
+    private BarcodeScanner scanner;
+    private ExecutorService analysisExecutor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -157,7 +160,7 @@ public class ScannerActivity extends AppCompatActivity
         BarcodeScannerOptions options = new BarcodeScannerOptions.Builder()
                 .setBarcodeFormats(Barcode.FORMAT_UPC_A)
                 .build();
-        BarcodeScanner scanner = BarcodeScanning.getClient(options);
+        scanner = BarcodeScanning.getClient(options);
         // The queue is pre-filled with nulls so that it always holds exactly WINDOW_SIZE entries.
         // Each frame adds one entry and the poll below drops the oldest.
         Queue<Barcode> queue = new LinkedList<>();
@@ -261,7 +264,20 @@ public class ScannerActivity extends AppCompatActivity
 
         // Analysis runs on its own thread, and only the results are passed back to the main
         // executor.
-        controller.setImageAnalysisAnalyzer(Executors.newSingleThreadExecutor(), mlKitAnalyzer);
+        analysisExecutor = Executors.newSingleThreadExecutor();
+        controller.setImageAnalysisAnalyzer(analysisExecutor, mlKitAnalyzer);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // Without the camera permission nothing was started.
+        if(scanner != null)
+        {
+            scanner.close();
+            analysisExecutor.shutdown();
+        }
     }
 
     /**

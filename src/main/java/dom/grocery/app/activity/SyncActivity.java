@@ -32,7 +32,7 @@ import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -76,7 +76,7 @@ public class SyncActivity extends AppCompatActivity {
 
         // The report file is read off the main thread. The result is posted back to the main
         // executor because views may only be touched on the main thread.
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> {
             SyncReport report = null;
 
@@ -118,6 +118,8 @@ public class SyncActivity extends AppCompatActivity {
                 }
             });
         });
+        // The thread ends once the report is read.
+        executor.shutdown();
     }
 
     private void onSyncButtonClick() {

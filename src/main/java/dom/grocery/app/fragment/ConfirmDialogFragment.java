@@ -18,6 +18,14 @@ public class ConfirmDialogFragment extends DialogFragment {
     private final ConfirmListener listener;
 
     /**
+     * The framework's constructor, for a dialog it recreates after a restart. Its prompt's
+     * listener is gone, so that dialog closes at once.
+     */
+    public ConfirmDialogFragment() {
+        this(null, null);
+    }
+
+    /**
      * Uses "Yes" and "No" as the button labels.
      */
     public ConfirmDialogFragment(String prompt, ConfirmListener listener) {
@@ -29,6 +37,15 @@ public class ConfirmDialogFragment extends DialogFragment {
         this.positiveText = positiveText;
         this.negativeText = negativeText;
         this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package dom.grocery.app.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -97,9 +98,13 @@ public class OneTimeAuthFragment extends Fragment {
      */
     private void connect() {
         state = STATE_CONNECTING;
+        // The view and context of this attempt, so that its posted updates still find them if the
+        // view is destroyed meanwhile.
+        FragmentOneTimeAuthBinding binding = this.binding;
+        Context context = requireContext();
 
-        ContextCompat.getMainExecutor(requireContext()).execute(() -> {
-            binding.authStatusImage.setImageDrawable(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_loading));
+        ContextCompat.getMainExecutor(context).execute(() -> {
+            binding.authStatusImage.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_loading));
             // The animation is built once, inside post(), so the view is measured by then and the
             // pivot sits at its center. Later retries reuse the same animation.
             if (rotateAnimation == null) {
@@ -128,25 +133,26 @@ public class OneTimeAuthFragment extends Fragment {
                     "https://store-data.example/store/510.dat")).toURL().openConnection();
             connection.setRequestProperty("client-token", GroceryApplication.getClientToken());
             connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
 
-            // getResponseCode is what actually sends the request. Only the connect timeout is set
-            // above.
+            // getResponseCode is what actually sends the request, within the timeouts set above.
             switch (connection.getResponseCode()) {
                 // 403 means the token is not approved yet. Tapping refresh asks again.
                 case HttpURLConnection.HTTP_FORBIDDEN -> {
                     state = STATE_WAITING_FOR_APPROVAL;
-                    ContextCompat.getMainExecutor(requireContext()).execute(() -> {
-                        binding.authStatusImage.setImageDrawable(AppCompatResources.getDrawable(requireContext(),
+                    ContextCompat.getMainExecutor(context).execute(() -> {
+                        binding.authStatusImage.setImageDrawable(AppCompatResources.getDrawable(context,
                                 R.drawable.ic_alert));
                         binding.authStatusImage.clearAnimation();
                         binding.authStatusText.setText("Waiting for approval");
                     });
                     break;
                 }
-                case HttpURLConnection.HTTP_NOT_FOUND, HttpURLConnection.HTTP_BAD_REQUEST -> {
+                // 404, 400 and any other code: the refresh button asks again.
+                default -> {
                     state = STATE_CONNECTION_FAILED;
-                    ContextCompat.getMainExecutor(requireContext()).execute(() -> {
-                        binding.authStatusImage.setImageDrawable(AppCompatResources.getDrawable(requireContext(),
+                    ContextCompat.getMainExecutor(context).execute(() -> {
+                        binding.authStatusImage.setImageDrawable(AppCompatResources.getDrawable(context,
                                 R.drawable.ic_x));
                         binding.authStatusImage.clearAnimation();
                         binding.authStatusText.setText("Problem with the server");
@@ -157,13 +163,13 @@ public class OneTimeAuthFragment extends Fragment {
                 // then.
                 case HttpURLConnection.HTTP_OK -> {
                     state = STATE_DOWNLOADING;
-                    ContextCompat.getMainExecutor(requireContext()).execute(() -> binding.authStatusText.setText("Authentication successful. Getting data..."));
+                    ContextCompat.getMainExecutor(context).execute(() -> binding.authStatusText.setText("Authentication successful. Getting data..."));
 
-                    SyncWorker.sync(getContext());
+                    SyncWorker.sync(context);
 
                     state = STATE_FINISHED;
-                    ContextCompat.getMainExecutor(requireContext()).execute(() -> {
-                        binding.authStatusImage.setImageDrawable(AppCompatResources.getDrawable(requireContext(),
+                    ContextCompat.getMainExecutor(context).execute(() -> {
+                        binding.authStatusImage.setImageDrawable(AppCompatResources.getDrawable(context,
                                 R.drawable.ic_check));
                         binding.authStatusImage.clearAnimation();
                         binding.authStatusText.setText("Database ready");
@@ -171,10 +177,11 @@ public class OneTimeAuthFragment extends Fragment {
                     });
                 }
             }
+            connection.disconnect();
         } catch (SocketTimeoutException e) {
             state = STATE_CONNECTION_FAILED;
-            ContextCompat.getMainExecutor(requireContext()).execute(() -> {
-                binding.authStatusImage.setImageDrawable(AppCompatResources.getDrawable(requireContext(),
+            ContextCompat.getMainExecutor(context).execute(() -> {
+                binding.authStatusImage.setImageDrawable(AppCompatResources.getDrawable(context,
                         R.drawable.ic_x));
                 binding.authStatusImage.clearAnimation();
                 binding.authStatusText.setText("Server timed out");
@@ -182,8 +189,8 @@ public class OneTimeAuthFragment extends Fragment {
         } catch (IOException e) {
             Log.e("WelcomeActivity", Log.getStackTraceString(e));
             state = STATE_CONNECTION_FAILED;
-            ContextCompat.getMainExecutor(requireContext()).execute(() -> {
-                binding.authStatusImage.setImageDrawable(AppCompatResources.getDrawable(requireContext(),
+            ContextCompat.getMainExecutor(context).execute(() -> {
+                binding.authStatusImage.setImageDrawable(AppCompatResources.getDrawable(context,
                         R.drawable.ic_x));
                 binding.authStatusImage.clearAnimation();
                 binding.authStatusText.setText("Failed to connect to server");
@@ -195,5 +202,11 @@ public class OneTimeAuthFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         binding = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        backgroundExecutor.shutdownNow();
     }
 }

@@ -98,5 +98,13 @@ public class ProductActivityTest {
         assertEquals(6, saved.getY(), 0);
         assertNull(saved.getBrand());
         assertNull(saved.getCategory());
+
+        // an unknown SKU shows no product, and a picked location has none to go to
+        intent = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class).putExtra("product_sku", 999L);
+        activity = Robolectric.buildActivity(ProductActivity.class, intent).setup().get();
+        activity.findViewById(R.id.set_location_button).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("x", 5f).putExtra("y", 6f));
+        assertNull(StoreData.reload().get(999));
     }
 }

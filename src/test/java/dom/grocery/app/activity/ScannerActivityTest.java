@@ -1,6 +1,7 @@
 package dom.grocery.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,11 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +49,7 @@ public class ScannerActivityTest {
 
     private static final String UNKNOWN = "042100005264";
 
+    private ActivityController<ScannerActivity> controller;
     private ScannerActivity scanner;
     private PreviewView preview;
 
@@ -52,7 +57,8 @@ public class ScannerActivityTest {
     public void openScanner() throws Exception {
         StoreData.install(RuntimeEnvironment.getApplication().getFilesDir());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        scanner = Robolectric.buildActivity(ScannerActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ScannerActivity.class).setup();
+        scanner = controller.get();
         preview = scanner.findViewById(R.id.preview);
     }
 
@@ -130,6 +136,20 @@ public class ScannerActivityTest {
             assertEquals(34, database.get(sku).getY(), 0);
         }
         assertEquals("Butter", database.get(StoreData.BUTTER).getDisplayName());
+    }
+
+    @Test
+    public void leavingTheScannerEndsItsAnalysisThread() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        show(String.format("%012d", StoreData.WHOLE_MILK));
+        Set<Thread> started = new HashSet<>(Thread.getAllStackTraces().keySet());
+        started.removeAll(before);
+        assertFalse(started.isEmpty());
+
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 1000 && started.stream().anyMatch(Thread::isAlive); i++)
+            Thread.sleep(5);
+        assertFalse(started.stream().anyMatch(Thread::isAlive));
     }
 
     /**

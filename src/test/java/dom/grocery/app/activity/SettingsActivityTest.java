@@ -3,6 +3,7 @@ package dom.grocery.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -60,6 +62,16 @@ public class SettingsActivityTest {
         ((Spinner) settings.findViewById(R.id.auto_sync_interval_spinner)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(TimeUnit.HOURS.toMillis(24), periodicSync().getPeriodicityInfo().getRepeatIntervalMillis());
+    }
+
+    @Test
+    public void aDialogShowingWhenTheScreenIsRecreatedCloses() {
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        controller.get().findViewById(R.id.reset_database_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("confirm_dialog"));
     }
 
     @Test
