@@ -88,7 +88,7 @@ public class PannableView extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         for (int i = 0; i < getChildCount(); i++) {
-            View view = getChildAt(0);
+            View view = getChildAt(i);
 
             int childWidth = view.getMeasuredWidth();
             int childHeight = view.getMeasuredHeight();
@@ -102,13 +102,13 @@ public class PannableView extends FrameLayout {
             }
 
             // The child is given its measured size times zoom. Its left edge sits at screen x
-            // -pan.x*zoom and its bottom edge at screen y -pan.y*zoom, the lines onDraw marks
-            // green and red.
+            // -pan.x*zoom and its top edge at screen y -pan.y*zoom, the lines onDraw marks green
+            // and red.
             view.layout(
                 (int) (-pan.x * zoom),
-                (int) ((-pan.y - childHeight) * zoom),
+                (int) (-pan.y * zoom),
                 (int) ((-pan.x + childWidth) * zoom),
-                (int) (-pan.y * zoom));
+                (int) ((-pan.y + childHeight) * zoom));
         }
     }
 
@@ -195,15 +195,16 @@ public class PannableView extends FrameLayout {
         fgPaint.setColor(Color.GRAY);
         float spacing = gridSpacing * zoom;
         // Aligns grid lines to the child origin. Example: pan.x = 30, zoom 2, spacing 24 gives -60
-        // % 24 = -12, so the first line is off-screen and the next is at 12.
+        // % 24 = -12, so the first line is off-screen and the next is at 12. While zoom is not yet
+        // fitted (-1) the spacing is negative and no grid is drawn.
         float offset = (-pan.x * zoom) % spacing;
-        for (float x = offset; x <= getWidth(); x += spacing)
+        for (float x = offset; spacing > 0 && x <= getWidth(); x += spacing)
             canvas.drawLine(x, 0f, x, getHeight(), fgPaint);
         offset = (-pan.y * zoom) % spacing;
-        for (float y = offset; y <= getHeight(); y += spacing)
+        for (float y = offset; spacing > 0 && y <= getHeight(); y += spacing)
             canvas.drawLine(0f, y, getWidth(), y, fgPaint);
 
-        // Marks the child's left edge in green and its bottom edge in red, drawn only while on
+        // Marks the child's left edge in green and its top edge in red, drawn only while on
         // screen.
         float x = -pan.x * zoom;
         if (x >= 0 && x <= getWidth()) {

@@ -24,6 +24,9 @@ public class PlanogramView extends View {
 
   public void setPlanogram(Planogram p) {
     this.planogram = p;
+    // The highlight of the previous planogram may lie outside this one.
+    highlightSegment = highlightShelf = highlightItem = 0;
+    invalidate();
   }
 
   /** Highlights the segment, shelf and item within the internal {@link Planogram} given a matching UPC. */
@@ -42,6 +45,7 @@ public class PlanogramView extends View {
         }
       }
     }
+    invalidate();
   }
 
   @Override

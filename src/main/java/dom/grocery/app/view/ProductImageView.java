@@ -19,13 +19,13 @@ import dom.grocery.app.R;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InterruptedIOException;
 import java.net.URL;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -66,7 +66,8 @@ public class ProductImageView extends View {
     private static final int LOADING_ICON_SIZE = 80;
 
     private String url;
-    private Bitmap image;
+    private Retriever retriever;
+    private volatile Bitmap image;
     private boolean loading = false;
     private boolean error = false;
     private final Drawable defaultIcon;
@@ -124,6 +125,7 @@ public class ProductImageView extends View {
                     // as a target.
                     retriever.addTarget(this);
                 }
+                this.retriever = retriever;
                 loading = true;
             }
             this.url = url;
@@ -131,13 +133,14 @@ public class ProductImageView extends View {
     }
 
     /**
-     * Leaves url null, so the next setProduct with any non-empty URL starts a fresh lookup.
+     * Leaves url null, so the next setProduct with any non-empty URL starts a fresh lookup. The
+     * view leaves its own Retriever, even one the cache has evicted.
      */
     public void clear() {
-        Retriever retriever = cache.get(url);
         if (retriever != null) {
             retriever.removeTarget(this);
         }
+        retriever = null;
         url = null;
         image = null;
         loading = false;
@@ -210,9 +213,12 @@ public class ProductImageView extends View {
                             pan.x += (avgDistance / prevAvgDistance - 1) * center.x / zoom;
                             pan.y += (avgDistance / prevAvgDistance - 1) * center.y / zoom;
                         }
-                        // Keep image within bounds
-                        pan.x = Math.min(Math.max(pan.x, 0), getWidth() - image.getWidth() / zoom);
-                        pan.y = Math.min(Math.max(pan.y, 0), getHeight() - image.getHeight() / zoom);
+                        // Keep image within bounds: pan is in image pixels, and the view shows
+                        // 1/zoom of the image. No image is drawn while it loads.
+                        if (image != null) {
+                            pan.x = Math.min(Math.max(pan.x, 0), image.getWidth() - image.getWidth() / zoom);
+                            pan.y = Math.min(Math.max(pan.y, 0), image.getHeight() - image.getHeight() / zoom);
+                        }
                         // Re-draw
                         this.invalidate();
                     } else if (avgDistance > 0){
@@ -284,11 +290,12 @@ public class ProductImageView extends View {
     private static class Retriever {
         private final String url;
         private final Set<ProductImageView> targets;
-        private Bitmap image;
+        private volatile Bitmap image;
         private ScheduledFuture task;
         public Retriever(String url, long delay, ProductImageView target) {
             this.url = url;
-            this.targets = new HashSet<>();
+            // Views join and leave on the main thread while the download thread reads the set.
+            this.targets = ConcurrentHashMap.newKeySet();
             this.targets.add(target);
             task = backgroundExecutor.schedule(this::run, delay, TimeUnit.MILLISECONDS);
         }
@@ -346,10 +353,9 @@ public class ProductImageView extends View {
                     target.loading = false;
                     target.postInvalidate();
                 }
-            } catch (InterruptedIOException e) {
-                // Task was canceled while downloading the image
             } catch (IOException e) {
-                // Targets switch to the not-found icon. The Retriever stays cached.
+                // Targets switch to the not-found icon, after a timeout too. The Retriever stays
+                // cached. A task canceled while downloading has no targets left.
                 Log.e(LOG_TAG, Log.getStackTraceString(e));
                 // Unable to retrieve the image
                 for (ProductImageView target : new HashSet<>(targets)) {
@@ -361,7 +367,8 @@ public class ProductImageView extends View {
         }
         /**
          * Once any image is held, even a partial one, it is handed over directly and no download
-         * starts. Otherwise a finished task is rescheduled immediately.
+         * starts; while the download runs, the view also waits for the whole image. Otherwise a
+         * finished task is rescheduled immediately.
          */
         public void addTarget(ProductImageView target) {
             if (image == null) {
@@ -371,7 +378,8 @@ public class ProductImageView extends View {
                 }
             } else {
                 target.image = image;
-                target.loading = false;
+                target.loading = !task.isDone();
+                if (target.loading) targets.add(target);
                 target.invalidate();
             }
         }
@@ -383,7 +391,7 @@ public class ProductImageView extends View {
             targets.remove(target);
             if (targets.isEmpty() && !task.isDone()) {
                 task.cancel(true);
-                cache.remove(url);
+                cache.remove(url, this);
             }
         }
     }

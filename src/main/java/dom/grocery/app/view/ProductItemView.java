@@ -57,6 +57,8 @@ public class ProductItemView extends ConstraintLayout {
         Category category = product.getCategory();
         if (category != null) {
             binding.bottomRight.setText(category.getName());
+        } else {
+            binding.bottomRight.setText("");
         }
         binding.image.setProduct(product);
     }

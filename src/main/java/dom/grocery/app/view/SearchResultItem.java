@@ -44,10 +44,11 @@ public class SearchResultItem extends ConstraintLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                // The click fires on touch down, then falls through to consume the event.
-                performClick();
             case MotionEvent.ACTION_UP:
+                // The click fires when the touch lifts, so a touch that becomes a scroll (the list
+                // then cancels it) opens nothing; it falls through to consume the event.
+                performClick();
+            case MotionEvent.ACTION_DOWN:
                 return true;
             default:
                 return false;
@@ -148,7 +149,7 @@ public class SearchResultItem extends ConstraintLayout {
         binding.bottomLeft.setText(bottomLeft.toString());
 
         Category cat = prod.getCategory();
-        if (cat != null) binding.bottomRight.setText(cat.getName());
+        binding.bottomRight.setText(cat != null ? cat.getName() : "");
 
         binding.image.setURL(prod.getImageURL());
         binding.image.setFallbackIcon(ResourcesCompat.getDrawable(

@@ -24,7 +24,10 @@ public class StatusIconView extends LinearLayout {
     public static final int ALERT = 2;
     public static final int FAIL = 3;
 
-    private int status;
+    /**
+     * No status before the first setStatus, so that it sets even LOADING.
+     */
+    private int status = -1;
     private RotateAnimation animation;
 
     private final ViewStatusIconBinding binding;

@@ -110,6 +110,7 @@ public class WebImageView extends View {
 			} else {
 				retriever.addTarget(this);
 			}
+			loading = image == null;
 		}
 		// This is assigned only after clear(), which looks up the retriever by the previous URL.
 		this.url = url;
@@ -138,6 +139,7 @@ public class WebImageView extends View {
 			} else {
 				retriever.addTarget(this);
 			}
+			loading = image == null;
 		}
 		this.url = url;
 	}
@@ -311,7 +313,12 @@ public class WebImageView extends View {
 			}
 		}
 			
-		private void updateAllTargets(boolean loading, boolean error) {
+		/**
+		 * The targets are read and changed only under the retriever's lock, since views join and
+		 * leave on the main thread while this runs on the download thread. A finished download
+		 * lets go of its views, so the static cache keeps no screen that is gone.
+		 */
+		private synchronized void updateAllTargets(boolean loading, boolean error) {
 			for (int i=targets.size()-1; i>=0; i--) {
 				WebImageView target = targets.get(i);
 				target.image = image;
@@ -321,9 +328,11 @@ public class WebImageView extends View {
 				// invalidate.
 				target.postInvalidate();
 			}
+			if (!loading)
+				targets.clear();
 		}
 
-		public void addTarget(WebImageView target) {
+		public synchronized void addTarget(WebImageView target) {
 			targets.add(target);
 			if (image == null) {
 				// A running task already covers the new target. Only a task that finished without
@@ -335,10 +344,13 @@ public class WebImageView extends View {
 				target.loading = false;
 				target.error = false;
 				target.postInvalidate();
+				// Only a running download, showing a partial image, still has more to hand over.
+				if (task.isDone())
+					targets.remove(target);
 			}
 		}
 		
-		public void removeTarget(WebImageView target) {
+		public synchronized void removeTarget(WebImageView target) {
 			targets.remove(target);
 			// A finished retriever stays cached with its bitmap. Only a running one with no
 			// remaining viewers is cancelled and evicted.

@@ -2,18 +2,28 @@ package dom.grocery.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import dom.grocery.Planogram;
 import dom.grocery.StoreData;
+import dom.grocery.app.Pixels;
 import dom.grocery.app.R;
+import dom.grocery.app.view.PannableView;
+import dom.grocery.app.view.PlanogramView;
+import dom.grocery.app.view.SearchResultItem;
+import dom.grocery.search.SearchResult;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -22,11 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlanogramActivityTest {
 
     @Test
@@ -41,6 +53,9 @@ public class PlanogramActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Dairy Cooler (6)", ((TextView) activity.findViewById(R.id.title_field)).getText().toString());
+        // the drawing is fitted inside its pannable view
+        View panView = activity.findViewById(R.id.pan_view), drawing = activity.findViewById(R.id.planogram_view);
+        assertTrue(drawing.getTop() >= 0 && drawing.getBottom() <= panView.getHeight());
         ListView list = activity.findViewById(R.id.product_list);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++)
@@ -55,6 +70,36 @@ public class PlanogramActivityTest {
         assertFalse(activity.isFinishing());
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theViewsRedrawForANewHighlightOrPlanogram() throws Exception {
+        Activity activity = Robolectric.buildActivity(StoreLocationActivity.class).setup().get();
+        PlanogramView view = new PlanogramView(activity, null);
+        view.layout(0, 0, 200, 200);
+        view.setPlanogram(StoreData.planogram());
+        view.highlight(StoreData.WHOLE_MILK);
+        Pixels.draw(view);
+        shadowOf(view).clearWasInvalidated();
+        // Butter's last place is on the second shelf of the second segment
+        view.highlight(StoreData.BUTTER);
+        assertTrue(shadowOf(view).wasInvalidated());
+        view.setPlanogram(Planogram.readFromPDF("Store\nReport\n4 ft x 7 ft\nPlanogram Overview\nSmall\nName Segment\n1 1\n"
+                + "Loc ID UPC Name Facings\n1 04963406001 Butter 1\nEnd of report\n"));
+        Pixels.draw(view);
+
+        // a pannable view with nothing in it draws its background
+        PannableView empty = new PannableView(activity, null);
+        empty.layout(0, 0, 100, 100);
+        assertEquals(Color.WHITE, Pixels.draw(empty).getPixel(50, 50));
+
+        // a result row opens its product when the touch lifts, not when it lands
+        SearchResultItem row = new SearchResultItem(activity);
+        row.setResult(new SearchResult(StoreData.products().get(0), 1));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(StoreData.WHOLE_MILK, shadowOf(activity).getNextStartedActivity().getLongExtra("product_sku", -1));
     }
 
     /**

@@ -1,7 +1,10 @@
 package dom.grocery.app.view;
 
+import static org.junit.Assert.assertTrue;
+
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -66,6 +69,24 @@ public class ProductImagesTest {
         View rowImage = row.findViewById(R.id.image);
         StoreServer.await(() -> Pixels.count(Pixels.draw(rowImage), PICTURE) > 0);
         assertNoBadge(rowImage);
+    }
+
+    @Test
+    public void aDragKeepsThePictureInViewAndNeedsNoPictureYet() throws Exception {
+        drag(productImage(StoreData.CHOCOLATE_MILK));
+        View milk = productImage(StoreData.WHOLE_MILK);
+        StoreServer.await(() -> Pixels.count(Pixels.draw(milk), PICTURE) > 0);
+        drag(milk);
+        assertTrue(Pixels.count(Pixels.draw(milk), PICTURE) > 0);
+    }
+
+    /**
+     * Drags a finger 50 pixels left across the picture, with the page scrolled to its top.
+     */
+    private static void drag(View image) {
+        image.getRootView().findViewById(R.id.scroll_view).setScrollY(0);
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 100, 0));
     }
 
     private static View productImage(long sku) {
