@@ -519,7 +519,7 @@ public class Database
 				try (DataInputStream in = new DataInputStream(new FileInputStream(productsFile)))
 				{
 					int totalSteps = in.readInt();
-					byte[] b = new byte[580];
+					byte[] b = new byte[Product.MAX_LENGTH_BYTES];
 					long tAccumulator = 0;
 					Integer index;
 					for (int i = 0, n, read; i < totalSteps; ++i)
@@ -632,7 +632,7 @@ public class Database
 		try (RandomAccessFile out = new RandomAccessFile(productsFile, "rw"))
 		{
 			out.writeInt(products.size());
-			out.seek(4 + index * 580);
+			out.seek(4 + index * Product.MAX_LENGTH_BYTES);
 			product.write(out);
 		}
 		catch (IOException e)

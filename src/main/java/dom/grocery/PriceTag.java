@@ -85,7 +85,7 @@ public class PriceTag implements Comparable<PriceTag> {
 		// Math.round absorbs floating error, e.g. 0.29 * 100 is 28.999... and becomes 29. The
 		// upper bound is the largest short, so the maximum price is $327.67.
 		long cents = Math.round(dollars * 100);
-		if(cents < 0 || cents > 32767) {
+		if(cents < 0 || cents > Short.MAX_VALUE) {
 			throw new IllegalArgumentException("Price outside representable range: " + dollars);
 		}
 		return (short)cents;

@@ -34,7 +34,7 @@ public class DatabaseTest {
         // a count, then one 580-byte record a product in the order added
         try (RandomAccessFile file = new RandomAccessFile(new File(dir, "products.dat"), "r")) {
             assertEquals(4, file.readInt());
-            file.seek(4 + 2 * 580);
+            file.seek(4 + 2 * Product.MAX_LENGTH_BYTES);
             assertEquals(StoreData.BUTTER, Product.read(file, null).getSKU());
         }
 
@@ -144,7 +144,7 @@ public class DatabaseTest {
         try (RandomAccessFile file = new RandomAccessFile(new File(dir, "products.dat"), "rw")) {
             file.writeInt(2);
             milk.write(file);
-            file.seek(4 + 580);
+            file.seek(4 + Product.MAX_LENGTH_BYTES);
             milk.write(file);
         }
         DatabaseOperation load = new Database(dir).load();

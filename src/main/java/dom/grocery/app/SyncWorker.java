@@ -80,23 +80,23 @@ public class SyncWorker extends Worker {
             // Give the db a chance to finish loading
             Thread.sleep(200);
             // Wait up to 60 seconds for the db to load if necessary
-            if (database.load().getStatus() != 2) {
-                Log.i("SyncWorker", "Waiting for database to load...");
+            if (database.load().getStatus() != DatabaseOperation.STATUS_COMPLETED) {
+                Log.i(LOG_TAG, "Waiting for database to load...");
                 // 120 polls of 500 ms cap the wait at 60 s. After that the sync runs anyway.
                 int attempts = 0;
                 while (attempts < 120) {
                     Thread.sleep(500);
-                    if (database.load().getStatus() == 2) {
+                    if (database.load().getStatus() == DatabaseOperation.STATUS_COMPLETED) {
                         break;
-                    } else if (database.load().getStatus() == 4) {
-                        Log.i("SyncWorker", "Sync cancelled: Database load error");
+                    } else if (database.load().getStatus() == DatabaseOperation.STATUS_FAILED) {
+                        Log.i(LOG_TAG, "Sync cancelled: Database load error");
                         return Result.failure();
                     }
                     attempts++;
                 }
             }
         } catch (InterruptedException e) {
-            Log.w("SyncWorker", "Sync cancelled: Thread interrupted");
+            Log.w(LOG_TAG, "Sync cancelled: Thread interrupted");
             // retry lets WorkManager reschedule the interrupted work.
             return Result.retry();
         }

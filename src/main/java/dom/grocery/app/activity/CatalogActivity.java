@@ -82,7 +82,7 @@ public class CatalogActivity extends AppCompatActivity {
                     updateSearch();
                 });
                 // Re-schedule the task if not complete
-                if (loadHandle.getStatus() < 2) {
+                if (loadHandle.getStatus() < DatabaseOperation.STATUS_COMPLETED) {
                     executor.schedule(this, 10, TimeUnit.MILLISECONDS);
                 }
             }
@@ -195,8 +195,8 @@ public class CatalogActivity extends AppCompatActivity {
         // Any earlier fade is cleared, so the bar and text are visible again before updating.
         binding.progressBar.clearAnimation();
         binding.progressText.clearAnimation();
-        // Status 4 tints the bar red and fills it to 100.
-        if (load.getStatus() == 4) {
+        // A failed load tints the bar red and fills it to 100.
+        if (load.getStatus() == DatabaseOperation.STATUS_FAILED) {
             binding.progressBar.setProgressTintList(ColorStateList.valueOf(Color.rgb(192, 0, 0)));
             binding.progressBar.setProgress(100);
         } else {
@@ -210,7 +210,7 @@ public class CatalogActivity extends AppCompatActivity {
         }
         // Fades out over 1 s and stays hidden afterwards (setFillAfter). Polling stops at this
         // status, so this normally runs once.
-        if (load.getStatus() >= 2) {
+        if (load.getStatus() >= DatabaseOperation.STATUS_COMPLETED) {
             Animation fade = new AlphaAnimation(1.0f, 0.0f);
             fade.setDuration(1000);
             fade.setFillAfter(true);

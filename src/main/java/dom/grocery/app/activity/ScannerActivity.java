@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -300,7 +301,7 @@ public class ScannerActivity extends AppCompatActivity
 
             boxPaint = new Paint();
             // Red marks a UPC with no product in the database, and green marks a known product.
-            boxPaint.setColor(product == null ? 0xFFFF0000 : 0xFF00FF00);
+            boxPaint.setColor(product == null ? Color.RED : Color.GREEN);
             boxPaint.setStyle(Paint.Style.STROKE);
             boxPaint.setStrokeWidth(6);
 

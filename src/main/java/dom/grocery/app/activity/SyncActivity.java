@@ -82,7 +82,7 @@ public class SyncActivity extends AppCompatActivity {
 
             // A missing file means no sync has run yet. Any other read error is logged, and the
             // screen then shows it the same way as no report.
-            try (InputStream inputStream = new FileInputStream(getFilesDir() + "/sync_report")) {
+            try (InputStream inputStream = new FileInputStream(getFilesDir() + "/" + GroceryApplication.SYNC_FILE)) {
                 report = SyncReport.read(inputStream);
             } catch (FileNotFoundException e) {
                 // No sync report has been written yet

@@ -55,7 +55,6 @@ public class SearchResultItem extends ConstraintLayout {
         }
     }
 
-    // Object type 1 is a product, 2 is a planogram.
     @Override
     public boolean performClick() {
         if (result != null) {
@@ -63,7 +62,7 @@ public class SearchResultItem extends ConstraintLayout {
             Intent intent;
             // Any other object type starts no activity, but super.performClick still runs.
             switch (result.getObjectType()) {
-                case 1:
+                case SearchResult.PRODUCT:
                     Product prod = (Product) res;
                     intent = new Intent(getContext(), ProductActivity.class);
                     // The receiving activity must read these same extra keys. Products are sent by
@@ -73,7 +72,7 @@ public class SearchResultItem extends ConstraintLayout {
                         prod.getUPC().toLong());
                     getContext().startActivity(intent);
                     break;
-                case 2:
+                case SearchResult.PLANOGRAM:
                     Planogram plan = (Planogram) res;
                     intent = new Intent(getContext(), PlanogramActivity.class);
                     intent.putExtra(
@@ -95,13 +94,13 @@ public class SearchResultItem extends ConstraintLayout {
         if (res == null) clear();
         else {
             result = res;
-            // For object types other than 1 and 2, the result is stored but the views keep their
-            // current content.
+            // For object types other than PRODUCT and PLANOGRAM, the result is stored but the views
+            // keep their current content.
             switch (res.getObjectType()) {
-                case 1:
+                case SearchResult.PRODUCT:
                     setProduct((Product) res.getObject());
                     break;
-                case 2:
+                case SearchResult.PLANOGRAM:
                     setPlanogram((Planogram) res.getObject());
                     break;
             }
