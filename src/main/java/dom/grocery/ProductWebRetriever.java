@@ -239,8 +239,8 @@ public class ProductWebRetriever {
                 priceEnd++;
             // Rounding is needed because 3.49f * 100 can come out just below 349, and a plain cast
             // would give 348.
-            p.price = (int) (Math.round(
-                    Float.parseFloat(priceJSON.substring(1, priceEnd)) * 100)); // Get price excluding suffix
+            p.price = Math.round(
+                    Float.parseFloat(priceJSON.substring(1, priceEnd)) * 100); // Get price excluding suffix
             // Guess price suffix
             if(priceJSON.endsWith("/lb")) p.priceSuffix = Product.PRICE_SUFFIX_PER_POUND;
             else if(priceJSON.endsWith(" avg/ea")) p.priceSuffix = Product.PRICE_SUFFIX_AVG_EACH;

@@ -114,9 +114,7 @@ public class Segment implements Iterable<Shelf> {
 	 * @return the shelf with the given index, or null
 	 */
 	public Shelf getShelf(int shelfIndex) {
-		Shelf shelf = shelfMap.get(shelfIndex);
-		if(shelf != null) return shelf;
-		return null;
+		return shelfMap.get(shelfIndex);
 	}
 	
 	/**

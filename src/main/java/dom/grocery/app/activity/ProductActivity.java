@@ -157,8 +157,7 @@ public class ProductActivity extends AppCompatActivity
         });
         binding.setLocationButton.setOnClickListener(view ->
         {
-            Intent i = new Intent(ProductActivity.this, StoreLocationActivity.class);
-            launcher.launch(i);
+            launcher.launch(new Intent(ProductActivity.this, StoreLocationActivity.class));
         });
     }
 

@@ -179,7 +179,7 @@ public class SyncActivity extends AppCompatActivity {
         // entries.
         if (all || index == 2) {
             for (int i = 0; i < report.modifyList.size(); i++) {
-                changeList.add(String.valueOf(report.modifyList.get(i)) + " " + (String) report.summaryList.get(i));
+                changeList.add(String.valueOf(report.modifyList.get(i)) + " " + report.summaryList.get(i));
             }
         }
 
