@@ -75,8 +75,8 @@ public class Vector2D {
 		return new Vector2D(x + v2.x, y + v2.y);
 	}
 	
-	public Vector2D add(double d, double e) {
-		return new Vector2D(x + d, y + e);
+	public Vector2D add(double dx, double dy) {
+		return new Vector2D(x + dx, y + dy);
 	}
 	
 	/**

@@ -316,17 +316,17 @@ public class Database
 			else
 			{
 				args = arg.split(" ");
-				for (String a : args)
+				for (String word : args)
 				{
 					// Keys after "sort:" are comma-separated and unknown keys are ignored; the
 					// first key listed has the highest priority.
-					if (a.startsWith("sort:"))
+					if (word.startsWith("sort:"))
 					{
-						a = a.substring(5);
-						args = a.split(",");
-						for (String b : args)
+						word = word.substring(5);
+						args = word.split(",");
+						for (String key : args)
 						{
-							switch (b)
+							switch (key)
 							{
 								default:break;
 								case "name"          : sortModes.add(SEARCH_RESULTS_SORT_BY_NAME              ); break;
@@ -348,7 +348,7 @@ public class Database
 						}
 					}
 					else
-						nameQueries.add(a);
+						nameQueries.add(word);
 				}
 			}
 			inQuotes = !inQuotes;
@@ -360,21 +360,21 @@ public class Database
 		// swallowed and the results gathered so far are returned.
 		try
 		{
-			int length1, length2, length3, index;
+			int nameLength, queryLength, spaceAfterLimit, index;
 			boolean atStart, haveSpaceBefore, wantSpaceAfter, haveSpaceAfter;
 			productLoop:
 			for (Product product : products)
 			{
 				String name = product.name.toLowerCase();
-				length1 = name.length();
+				nameLength = name.length();
 				int occurrenceScore = 0;
 				
 				// every query must occur in the name; matches on word boundaries score higher
-				for (String query2 : nameQueries)
+				for (String nameQuery : nameQueries)
 				{
-					length2 = query2.length();
+					queryLength = nameQuery.length();
 					
-					index = name.indexOf(query2);
+					index = name.indexOf(nameQuery);
 					if (index < 0)
 						continue productLoop;
 					
@@ -387,10 +387,10 @@ public class Database
 					occurrenceScore += haveSpaceBefore ? 1 : 0;
 					
 					// A following space counts only when at least one more character comes after
-					// it, that is when index + length2 < length1 - 1.
-					length3 = length1 - 1 - length2;
-					wantSpaceAfter = index < length3;
-					haveSpaceAfter = wantSpaceAfter && name.charAt(index + length2) == ' ';
+					// it, that is when index + queryLength < nameLength - 1.
+					spaceAfterLimit = nameLength - 1 - queryLength;
+					wantSpaceAfter = index < spaceAfterLimit;
+					haveSpaceAfter = wantSpaceAfter && name.charAt(index + queryLength) == ' ';
 					occurrenceScore += haveSpaceAfter ? (haveSpaceBefore ? 2 : 1) : 0;
 				}
 				

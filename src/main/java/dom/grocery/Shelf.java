@@ -142,21 +142,21 @@ public class Shelf implements Iterable<Loc> {
      * exclusive.
      */
     public boolean contains(double x, double y) {
-        double ax = width;
-        double bx = 0;
-        double ay = 0;
+        double maxX = width;
+        double minX = 0;
+        double maxY = 0;
         for (Loc loc : locs) {
-            if (loc.getX() < bx) {
-                bx = loc.getX();
+            if (loc.getX() < minX) {
+                minX = loc.getX();
             }
-            if (loc.getX() + loc.getWidth() > ax) {
-                ax = loc.getX() + loc.getWidth();
+            if (loc.getX() + loc.getWidth() > maxX) {
+                maxX = loc.getX() + loc.getWidth();
             }
-            if (loc.getHeight() > ay) {
-                ay = loc.getHeight();
+            if (loc.getHeight() > maxY) {
+                maxY = loc.getHeight();
             }
         }
-        return (bx < x && x < ax) && (-fixtureHeight < y && y < ay);
+        return (minX < x && x < maxX) && (-fixtureHeight < y && y < maxY);
     }
 
     public Loc getLoc(int index) {
@@ -164,12 +164,12 @@ public class Shelf implements Iterable<Loc> {
     }
 
     public List<Loc> getLocs(UPC upc) {
-        List<Loc> locsofUPC = new ArrayList<>();
+        List<Loc> locsOfUPC = new ArrayList<>();
         for (Loc loc : locs) {
             if (Objects.equals(upc, loc.getUPC()))
-                locsofUPC.add(loc);
+                locsOfUPC.add(loc);
         }
-        return locsofUPC;
+        return locsOfUPC;
     }
 
     /**

@@ -94,20 +94,20 @@ public class SizeTag implements Comparable<SizeTag> {
         // Only the first space splits value from unit, so "12 fl oz" parses as 12 with unit "fl
         // oz". Without a space the whole string is the value and the unit is UNIT_NONE.
         int space = sizeTag.indexOf(' ');
-        byte bt = UNIT_NONE;
-        float vl;
+        byte unit = UNIT_NONE;
+        float value;
         try {
             // A leading space leaves an empty value string, which also ends up as
             // IllegalArgumentException.
-            vl = Float.parseFloat(space < 0 ? sizeTag : sizeTag.substring(0, space));
+            value = Float.parseFloat(space < 0 ? sizeTag : sizeTag.substring(0, space));
         } catch (NumberFormatException e) {
             throw new IllegalArgumentException("Invalid value string: " + sizeTag);
         }
         if (space >= 0) {
-            bt = parseUnit(sizeTag.substring(space + 1));
+            unit = parseUnit(sizeTag.substring(space + 1));
         }
-        this.value = vl;
-        this.unit = bt;
+        this.value = value;
+        this.unit = unit;
     }
 
     /**

@@ -126,9 +126,9 @@ public class Zone {
         int red = dataInput.readInt();
         int green = dataInput.readInt();
         int blue = dataInput.readInt();
-        byte fPathSize = dataInput.readByte();
+        byte pointCount = dataInput.readByte();
         Polygon2D footprint = new Polygon2D();
-        for (int i = 0; i < fPathSize; i++) {
+        for (int i = 0; i < pointCount; i++) {
             footprint.add(new Vector2D(dataInput.readFloat(), dataInput.readFloat()));
         }
         return new Zone(label, red, green, blue, footprint);

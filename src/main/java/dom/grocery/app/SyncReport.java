@@ -45,11 +45,11 @@ public class SyncReport {
      */
     public static SyncReport read(InputStream in) throws IOException {
         SyncReport report = new SyncReport();
-        try (DataInputStream in2 = new DataInputStream(in)) {
-            report.start = in2.readLong();
-            long sku = in2.readLong();
+        try (DataInputStream dataIn = new DataInputStream(in)) {
+            report.start = dataIn.readLong();
+            long sku = dataIn.readLong();
             while (sku > 0) {
-                String summary = in2.readUTF();
+                String summary = dataIn.readUTF();
                 // "+" and "-" are reserved. Any other summary marks a modification and is kept at
                 // the same index in summaryList as its sku in modifyList.
                 if (summary.equals(ADD_SUMMARY)) {
@@ -60,9 +60,9 @@ public class SyncReport {
                     report.modifyList.add(sku);
                     report.summaryList.add(summary);
                 }
-                sku = in2.readLong();
+                sku = dataIn.readLong();
             }
-            report.end = in2.readLong();
+            report.end = dataIn.readLong();
         } catch (FileNotFoundException e) {
             return null;
         } catch (EOFException ignored) {} catch (IOException e) {
@@ -76,24 +76,24 @@ public class SyncReport {
      * The caller owns out. It is left open and is not flushed here.
      */
     public void write(OutputStream out) throws IOException {
-        DataOutputStream out2 = new DataOutputStream(out);
+        DataOutputStream dataOut = new DataOutputStream(out);
         // start is always written, -1 when unset, since read takes the first long for it.
-        out2.writeLong(start);
+        dataOut.writeLong(start);
         for (Long sku: addList) {
-            out2.writeLong(sku);
-            out2.writeUTF(ADD_SUMMARY);
+            dataOut.writeLong(sku);
+            dataOut.writeUTF(ADD_SUMMARY);
         }
         for (int i = 0; i < modifyList.size(); ++i) {
-            out2.writeLong(modifyList.get(i));
-            out2.writeUTF(summaryList.get(i));
+            dataOut.writeLong(modifyList.get(i));
+            dataOut.writeUTF(summaryList.get(i));
         }
         for (Long sku: removeList) {
-            out2.writeLong(sku);
-            out2.writeUTF(REMOVE_SUMMARY);
+            dataOut.writeLong(sku);
+            dataOut.writeUTF(REMOVE_SUMMARY);
         }
         if (end > 0L) {
-            out2.writeLong(DELIMITER);
-            out2.writeLong(end);
+            dataOut.writeLong(DELIMITER);
+            dataOut.writeLong(end);
         }
     }
 

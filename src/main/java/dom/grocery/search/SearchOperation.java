@@ -160,20 +160,20 @@ public class SearchOperation extends DatabaseOperation {
      * @return the score
      */
     private double getScore(final String str, final SearchQuery query) {
-        final String lc_str = str.toLowerCase();
+        final String lowerStr = str.toLowerCase();
 
         // check for terms to exclude
         for (String term : query.excludeTerms) {
             // A term containing uppercase matches case-sensitively against the original string.
             // Any other term matches against the lowercased string.
-            final String s = containsUppercase(term) ? str : lc_str;
+            final String s = containsUppercase(term) ? str : lowerStr;
             if (s.contains(term)) return 0;
         }
 
         double score = 0;
         // With no terms the loop adds nothing and the score stays 0, so nothing is reported.
         for (String term : query.terms) {
-            final String s = containsUppercase(term) ? str : lc_str;
+            final String s = containsUppercase(term) ? str : lowerStr;
 
             // every term must be present in the string
             final int index = s.indexOf(term);
@@ -226,15 +226,15 @@ public class SearchOperation extends DatabaseOperation {
     private int addResult(final SearchResult result, final double score) {
         // Finds the first position whose score is not higher. Equal scores go after existing ones,
         // so ties keep their arrival order. Example: inserting 2 into [5, 2, 1] gives index 2.
-        int l = 0, i = resultList.size();
-        for (int n = i / 2; l != i; n = (i - l) / 2 + l) {
-            if (score > resultList.get(n).getScore())
-                i = n;
-            else l = n + 1;
+        int low = 0, high = resultList.size();
+        for (int mid = high / 2; low != high; mid = (high - low) / 2 + low) {
+            if (score > resultList.get(mid).getScore())
+                high = mid;
+            else low = mid + 1;
         }
 
-        resultList.add(l, result);
-        return l;
+        resultList.add(low, result);
+        return low;
     }
 
     @Override

@@ -139,11 +139,11 @@ public class CatalogActivity extends AppCompatActivity {
         binding.searchBar.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
             }
 
             @Override
@@ -153,7 +153,7 @@ public class CatalogActivity extends AppCompatActivity {
 
         });
         // Returning true consumes the editor action, so the default handling does not run.
-        binding.searchBar.setOnEditorActionListener((textView, i, keyEvent) -> {
+        binding.searchBar.setOnEditorActionListener((textView, actionId, keyEvent) -> {
             updateSearch();
             binding.searchBar.clearFocus();
             binding.searchResultList.requestFocus();

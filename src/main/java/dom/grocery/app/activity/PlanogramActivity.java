@@ -74,16 +74,16 @@ public class PlanogramActivity extends AppCompatActivity {
         // The list is flattened as each segment, then its shelves, then each shelf's locations.
         // currIndex equals the adapter count after every add. If the UPC occurs more than once,
         // the last match wins.
-        for (Segment s : plan) {
-            planObjectAdapter.add(s);
+        for (Segment segment : plan) {
+            planObjectAdapter.add(segment);
             ++currIndex;
-            for (Shelf shlf : s) {
-                planObjectAdapter.add(shlf);
+            for (Shelf shelf : segment) {
+                planObjectAdapter.add(shelf);
                 ++currIndex;
-                for (Loc l : shlf) {
-                    planObjectAdapter.add(l);
+                for (Loc loc : shelf) {
+                    planObjectAdapter.add(loc);
                     ++currIndex;
-                    if (l.getUPC().equals(highlightUPC))
+                    if (loc.getUPC().equals(highlightUPC))
                         highlightIndex = currIndex - 1;
                 }
             }

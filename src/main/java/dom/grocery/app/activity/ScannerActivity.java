@@ -90,9 +90,9 @@ public class ScannerActivity extends AppCompatActivity
                     {
                         if(confirmed)
                         {
-                            Product createProduct = new Product(barcode.getUPC());
+                            Product newProduct = new Product(barcode.getUPC());
                             Intent intent = new Intent(ScannerActivity.this, ProductActivity.class);
-                            intent.putExtra("product_data", createProduct);
+                            intent.putExtra("product_data", newProduct);
                             startActivity(intent);
                         }
                     });
@@ -192,7 +192,7 @@ public class ScannerActivity extends AppCompatActivity
             // use a queue / moving average to reduce jitter
             Map<Long, Integer> barcodeCounter = new HashMap<>();
             Rect averageBox = new Rect(0, 0, 0, 0);
-            int i = 0;
+            int detections = 0;
             for(Barcode barcode : queue)
             {
                 if(barcode != null)
@@ -201,20 +201,20 @@ public class ScannerActivity extends AppCompatActivity
                     // all digits. Twelve digits fit easily in a long.
                     long upc = Long.parseLong(barcode.getRawValue());
                     barcodeCounter.put(upc, barcodeCounter.getOrDefault(upc, 0) + 1);
-                    i++;
+                    detections++;
 
                     // for simplicity, give more recent data more weight
                     // we don't need too much precision with this
                     Rect boundingBox = barcode.getBoundingBox();
                     // The n-th detection in the window is weighted n, so newer frames pull the box
                     // harder.
-                    averageBox.left += boundingBox.left * i;
-                    averageBox.top += boundingBox.top * i;
-                    averageBox.right += boundingBox.right * i;
-                    averageBox.bottom += boundingBox.bottom * i;
+                    averageBox.left += boundingBox.left * detections;
+                    averageBox.top += boundingBox.top * detections;
+                    averageBox.right += boundingBox.right * detections;
+                    averageBox.bottom += boundingBox.bottom * detections;
                 }
             }
-            if(i > 0)
+            if(detections > 0)
             {
                 long upc = -1;
                 int max = 0;
@@ -229,13 +229,13 @@ public class ScannerActivity extends AppCompatActivity
                     }
                 }
 
-                // This is the sum of the weights 1..i. With 3 detections the weights are 1+2+3, so
-                // d = 6.
-                int d = (i * (i+1) / 2);
-                averageBox.left /= d;
-                averageBox.top /= d;
-                averageBox.right /= d;
-                averageBox.bottom /= d;
+                // This is the sum of the weights 1..detections. With 3 detections the weights are
+                // 1+2+3, so weightSum = 6.
+                int weightSum = (detections * (detections+1) / 2);
+                averageBox.left /= weightSum;
+                averageBox.top /= weightSum;
+                averageBox.right /= weightSum;
+                averageBox.bottom /= weightSum;
                 currentBarcode = new DrawableBarcode(upc, averageBox);
 
                 // handle multiscan

@@ -39,7 +39,7 @@ public class SettingsActivity extends AppCompatActivity
         binding.backButton.setOnClickListener(v -> getOnBackPressedDispatcher().onBackPressed());
         binding.resetDatabaseButton.setOnClickListener(v -> onResetDatabaseButtonClicked());
         binding.syncButton.setOnClickListener(v -> onSyncButtonClicked());
-        binding.autoSyncEnabledSwitch.setOnCheckedChangeListener((v, b) -> onAutoSyncToggled(b));
+        binding.autoSyncEnabledSwitch.setOnCheckedChangeListener((v, checked) -> onAutoSyncToggled(checked));
         binding.autoSyncIntervalSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             @Override

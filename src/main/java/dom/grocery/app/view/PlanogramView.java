@@ -58,27 +58,27 @@ public class PlanogramView extends View {
 
     if (planogram != null) {
       // Margin in pixels, also used as the highlight ring's radius.
-      final int s = 20;
+      final int margin = 20;
 
       p.setStyle(Paint.Style.STROKE);
       p.setStrokeWidth(8);
       p.setColor(Color.BLACK);
-      canvas.drawRect(s, s, getWidth() - s, getHeight() - s, p);
+      canvas.drawRect(margin, margin, getWidth() - margin, getHeight() - margin, p);
       for (int i = 1; i < planogram.getShelfCount(highlightSegment); ++i) {
         // Draws dividers between shelves. With 4 shelves, lines fall at 1/4, 2/4 and 3/4 of the
         // inner height, offset by the margin.
-        float y = (float) i / planogram.getShelfCount(highlightSegment) * (getHeight() - s * 2) + s;
-        canvas.drawLine(s, y, getWidth() - s, y, p);
+        float y = (float) i / planogram.getShelfCount(highlightSegment) * (getHeight() - margin * 2) + margin;
+        canvas.drawLine(margin, y, getWidth() - margin, y, p);
       }
 
       p.setStrokeWidth(10);
       p.setColor(Color.RED);
       float x = (highlightItem + 0.5f) / planogram.getProductCount(highlightSegment, highlightShelf)
-          * (getWidth() - s * 2) + s;
+          * (getWidth() - margin * 2) + margin;
       // Shelf 0 is drawn at the bottom. With 4 shelves, shelf 0 centres at 1 - 0.5/4 = 0.875 of
       // the inner height.
-      float y = (1 - (highlightShelf + 0.5f) / planogram.getShelfCount(highlightSegment)) * (getHeight() - s * 2) + s;
-      canvas.drawOval(x - s, y - s, x + s, y + s, p);
+      float y = (1 - (highlightShelf + 0.5f) / planogram.getShelfCount(highlightSegment)) * (getHeight() - margin * 2) + margin;
+      canvas.drawOval(x - margin, y - margin, x + margin, y + margin, p);
     }
   }
 }

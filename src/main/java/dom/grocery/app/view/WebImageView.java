@@ -173,9 +173,9 @@ public class WebImageView extends View {
 	public void clear() {
 		// Detaching from the old retriever keeps a late download from overwriting this view's new
 		// state.
-		WebImageView.Retriever tracker = cache.get(url);
-		if (tracker != null)
-			tracker.removeTarget(this);
+		Retriever retriever = cache.get(url);
+		if (retriever != null)
+			retriever.removeTarget(this);
 		this.image = null;
 		this.loading = false;
 		this.error = false;
